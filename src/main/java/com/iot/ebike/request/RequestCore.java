@@ -95,6 +95,7 @@ public class RequestCore {
         for (ConnectableObservable connectableObservable : pending) {
             connectableObservable.connect();
         }
+        pending.clear();
     }
 
     public void clearPending() {

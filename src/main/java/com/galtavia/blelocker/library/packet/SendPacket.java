@@ -1,5 +1,6 @@
 package com.galtavia.blelocker.library.packet;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galtavia.blelocker.library.utils.ByteUtils;
@@ -21,6 +22,17 @@ public abstract class SendPacket extends Packet implements Parcelable {
         this.SIZE = BUFFER.length;
     }
 
+
+    /**
+     * Reads what Packet.writeToParcel wrote and returns the body, from which the Parcel
+     * constructors build the same frame again.
+     */
+    protected static byte[] bodyOf(Parcel in) {
+        in.readInt();
+        in.createByteArray();
+        Body body = in.readParcelable(Body.class.getClassLoader());
+        return body != null ? body.value : null;
+    }
 
     private byte[] parseBytes() {
 

@@ -13,6 +13,10 @@ public class AbnormalState {
         this.type = type;
     }
 
+    public Type getType() {
+        return type;
+    }
+
     public String getTradeNo() {
         return tradeNo;
     }

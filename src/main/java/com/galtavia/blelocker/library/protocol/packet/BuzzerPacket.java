@@ -45,7 +45,7 @@ public class BuzzerPacket extends SendPacket implements Parcelable {
     }
 
     protected BuzzerPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<BuzzerPacket> CREATOR = new Creator<BuzzerPacket>() {

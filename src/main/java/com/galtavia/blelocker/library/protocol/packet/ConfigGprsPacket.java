@@ -57,7 +57,7 @@ public class ConfigGprsPacket extends SendPacket implements Parcelable {
     }
 
     protected ConfigGprsPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<ConfigGprsPacket> CREATOR = new Creator<ConfigGprsPacket>() {

@@ -38,7 +38,7 @@ public class DeleteRecordPacket extends SendPacket implements Parcelable {
     }
 
     protected DeleteRecordPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<DeleteRecordPacket> CREATOR = new Creator<DeleteRecordPacket>() {

@@ -36,7 +36,7 @@ public class ExitFactoryPacket extends SendPacket implements Parcelable {
     }
 
     protected ExitFactoryPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<ExitFactoryPacket> CREATOR = new Creator<ExitFactoryPacket>() {

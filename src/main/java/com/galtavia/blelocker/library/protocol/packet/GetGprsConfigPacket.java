@@ -36,7 +36,7 @@ public class GetGprsConfigPacket extends SendPacket implements Parcelable {
     }
 
     protected GetGprsConfigPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<GetGprsConfigPacket> CREATOR = new Creator<GetGprsConfigPacket>() {

@@ -36,7 +36,7 @@ public class GetRecordPacket extends SendPacket implements Parcelable {
     }
 
     protected GetRecordPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<GetRecordPacket> CREATOR = new Creator<GetRecordPacket>() {

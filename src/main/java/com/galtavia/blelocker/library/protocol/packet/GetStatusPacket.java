@@ -54,7 +54,7 @@ public class GetStatusPacket extends SendPacket implements Parcelable {
     }
 
     protected GetStatusPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<GetStatusPacket> CREATOR = new Creator<GetStatusPacket>() {

@@ -46,7 +46,7 @@ public class LowPowerPacket extends SendPacket implements Parcelable {
     }
 
     protected LowPowerPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<LowPowerPacket> CREATOR = new Creator<LowPowerPacket>() {

@@ -58,7 +58,7 @@ public class OpenLockPacket extends SendPacket implements Parcelable {
     }
 
     protected OpenLockPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<OpenLockPacket> CREATOR = new Creator<OpenLockPacket>() {

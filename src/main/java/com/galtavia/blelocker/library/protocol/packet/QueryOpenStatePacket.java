@@ -36,7 +36,7 @@ public class QueryOpenStatePacket extends SendPacket implements Parcelable {
     }
 
     protected QueryOpenStatePacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<QueryOpenStatePacket> CREATOR = new Creator<QueryOpenStatePacket>() {

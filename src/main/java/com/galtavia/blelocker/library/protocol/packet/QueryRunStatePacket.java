@@ -36,7 +36,7 @@ public class QueryRunStatePacket extends SendPacket implements Parcelable {
     }
 
     protected QueryRunStatePacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<QueryRunStatePacket> CREATOR = new Creator<QueryRunStatePacket>() {

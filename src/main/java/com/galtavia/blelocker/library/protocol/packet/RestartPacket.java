@@ -37,7 +37,7 @@ public class RestartPacket extends SendPacket implements Parcelable {
     }
 
     protected RestartPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<RestartPacket> CREATOR = new Creator<RestartPacket>() {

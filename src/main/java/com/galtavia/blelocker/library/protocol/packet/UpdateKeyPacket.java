@@ -49,7 +49,7 @@ public class UpdateKeyPacket extends SendPacket implements Parcelable {
     }
 
     protected UpdateKeyPacket(Parcel in) {
-        super(null);
+        super(bodyOf(in));
     }
 
     public static final Creator<UpdateKeyPacket> CREATOR = new Creator<UpdateKeyPacket>() {

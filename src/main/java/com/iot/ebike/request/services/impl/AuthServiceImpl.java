@@ -98,6 +98,7 @@ public class AuthServiceImpl extends RequestService<AuthService.API> implements 
         return getService()
                 .exchangeToken(login)
                 .map(Result::getData)
+                .doOnNext(auth -> auth.setPhoneNumber(getPhoneNumber()))
                 .doOnNext(this::onLogin);
     }
 

@@ -1,0 +1,19 @@
+package com.galtavia.blelocker.library;
+
+import android.content.Context;
+
+/**
+ * The application context the Bluetooth client works on; set once at start.
+ */
+public class BluetoothContext {
+
+    private static Context context;
+
+    public static void set(Context ctx) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    }
+
+    public static Context get() {
+        return context;
+    }
+}

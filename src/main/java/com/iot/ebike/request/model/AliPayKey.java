@@ -1,0 +1,13 @@
+package com.iot.ebike.request.model;
+
+public class AliPayKey {
+    String orderString;
+
+    public String getOrderString() {
+        return orderString;
+    }
+
+    public void setOrderString(String orderString) {
+        this.orderString = orderString;
+    }
+}

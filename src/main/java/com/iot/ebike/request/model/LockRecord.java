@@ -1,0 +1,22 @@
+package com.iot.ebike.request.model;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * One record read from the lock, as tradeRecord sends it.
+ */
+@Getter
+@Setter
+public class LockRecord {
+    String phoneNumber;
+    String tradeNo;
+    String timestamp;
+    String transtype;
+    String mackey;
+    String index;
+    String vol;
+    String lat;
+    String lng;
+    int inside;// 1: in station
+}

@@ -1,0 +1,19 @@
+package com.iot.ebike.request.model;
+
+public class RealName {
+    String name;
+    String idCard;
+
+    public RealName(String name, String idCard) {
+        this.name = name;
+        this.idCard = idCard;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIdCard() {
+        return idCard;
+    }
+}

@@ -1,0 +1,83 @@
+package com.iot.ebike.request.model;
+
+public class Vip {
+
+    private String phoneNumber;
+    private int userType;
+    private int balance;// jiao
+    private int depositStatus;// 1: deposit paid
+    private int realNameStatus;// 1: real name verified
+    private int tripStatus;// 1: trip in progress
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public int getDepositStatus() {
+        return depositStatus;
+    }
+
+    public void setDepositStatus(int depositStatus) {
+        this.depositStatus = depositStatus;
+    }
+
+    public int getRealNameStatus() {
+        return realNameStatus;
+    }
+
+    public void setRealNameStatus(int realNameStatus) {
+        this.realNameStatus = realNameStatus;
+    }
+
+    public int getTripStatus() {
+        return tripStatus;
+    }
+
+    public void setTripStatus(int tripStatus) {
+        this.tripStatus = tripStatus;
+    }
+
+    public boolean isDeposited() {
+        return depositStatus == 1;
+    }
+
+    public boolean isRealNameVerified() {
+        return realNameStatus == 1;
+    }
+
+    public boolean isInProcessTrip() {
+        return tripStatus == 1;
+    }
+
+    @Override
+    public String toString() {
+        return "Vip{" +
+                "phoneNumber='" + phoneNumber + '\'' +
+                ", userType=" + userType +
+                ", balance=" + balance +
+                ", depositStatus=" + depositStatus +
+                ", realNameStatus=" + realNameStatus +
+                ", tripStatus=" + tripStatus +
+                '}';
+    }
+}

@@ -1,0 +1,35 @@
+package com.iot.ebike.request.param;
+
+/**
+ * Request body for both charge requests: amount in jiao, the plan and the pay tool.
+ */
+public class ParamCharge {
+
+    int amount;
+    int chargeType;
+    int type;
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public int getChargeType() {
+        return chargeType;
+    }
+
+    public void setChargeType(int chargeType) {
+        this.chargeType = chargeType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

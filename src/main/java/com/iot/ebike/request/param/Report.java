@@ -1,0 +1,36 @@
+package com.iot.ebike.request.param;
+
+/**
+ * Request body for DispersiveService.API.report: error type, remarks and the uploaded photo URLs
+ * as a JSON list.
+ */
+public class Report {
+
+    int type;
+    String content;
+    String url;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

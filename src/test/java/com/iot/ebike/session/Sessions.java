@@ -1,0 +1,68 @@
+package com.iot.ebike.session;
+
+import com.iot.ebike.TestSupport;
+import com.iot.ebike.host.server.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/**
+ * Starts the app's session again (as App.onCreate does) and waits on the app's own requests.
+ */
+public final class Sessions {
+
+    private Sessions() {
+    }
+
+    /** The session singleton outlives a test's application, so every test starts it anew. */
+    public static Session restart() {
+        try {
+            Field instance = SessionManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SessionManager.init(RuntimeEnvironment.getApplication());
+        return SessionManager.get().current();
+    }
+
+    /** Logs in by SMS code through the app's AuthService; returns the uid. */
+    public static String login(String phone) {
+        Session session = SessionManager.get().current();
+        await(session.request().auth().requestVerifyCode(phone));
+        await(session.request().auth().auth(phone, BackendServer.get().lastSmsCode(phone)));
+        return session.request().auth().getUid();
+    }
+
+    public static <T> TestSubscriber<T> subscribe(Observable<T> observable) {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        return subscriber;
+    }
+
+    public static <T> TestSubscriber<T> finish(TestSubscriber<T> subscriber) {
+        TestSupport.waitFor("answer", () -> subscriber.getCompletions() > 0
+                || !subscriber.getOnErrorEvents().isEmpty());
+        return subscriber;
+    }
+
+    /** The last value emitted; fails on an error. */
+    public static <T> T await(Observable<T> observable) {
+        TestSubscriber<T> subscriber = finish(subscribe(observable));
+        subscriber.assertNoErrors();
+        List<T> values = subscriber.getOnNextEvents();
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    public static Throwable awaitError(Observable<?> observable) {
+        TestSubscriber<?> subscriber = finish(subscribe(observable));
+        subscriber.assertError(Throwable.class);
+        return subscriber.getOnErrorEvents().get(0);
+    }
+}

@@ -1,0 +1,64 @@
+package com.iot.ebike.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.iot.ebike.R;
+import com.iot.ebike.host.HostRunner;
+import com.iot.ebike.host.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static com.iot.ebike.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(HostRunner.class)
+public class CompletionInfoActivityTest {
+
+    private static final String PHONE = "13900000007";
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStart();
+    }
+
+    /** Job 7: real name (a wrong check digit keeps "next" off), then the deposit, then the check. */
+    @Test
+    public void realNameThenDepositThenResultCheck() {
+        Screens.login(PHONE);
+        CompletionInfoActivity screen = Screens.follow(CompletionInfoActivity.class,
+                () -> CompletionInfoActivity.start(Screens.host(), true));
+        TextView name = screen.findViewById(R.id.user_name);
+        TextView idCard = screen.findViewById(R.id.id_card);
+        View next = screen.findViewById(R.id.next);
+
+        name.setText("张三");
+        idCard.setText("110105194912310021");
+        assertFalse("wrong check digit", next.isEnabled());
+        idCard.setText("11010519491231002X");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor("deposit step", () -> screen.findViewById(R.id.plan_1_layout) != null);
+        Map<?, ?> vip = (Map<?, ?>) BackendServer.get().userInfo(PHONE).get("vip");
+        assertEquals(1, ((Number) vip.get("realNameStatus")).intValue());
+
+        View confirm = screen.findViewById(R.id.confirm);
+        screen.findViewById(R.id.plan_1_layout).performClick();
+        assertFalse("no pay tool yet", confirm.isEnabled());
+        screen.findViewById(R.id.pay_tool_alipay).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        // The billing stand-in answers unpaid: the check after 3 s finds no deposit.
+        waitFor("result check", screen::isFinishing);
+        assertNotNull(BackendServer.get().lastOrder(PHONE));
+        assertEquals(screen.getString(R.string.deposit_success_delay), ShadowToast.getTextOfLatestToast());
+    }
+}

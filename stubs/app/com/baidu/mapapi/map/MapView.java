@@ -1,0 +1,150 @@
+// Stand-in for the Baidu map SDK (not served): a plain view holding one BaiduMap. It draws no tiles,
+// only a plain ground with the overlays and the my-location fix; a drag moves the map and a tap
+// clicks the marker or polyline under it.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MapView extends FrameLayout {
+
+    private final BaiduMap map;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int touchSlop;
+    private boolean destroyed;
+    private float downX, downY, lastX, lastY;
+    private boolean dragging;
+
+    public MapView(Context context) {
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        map = new BaiduMap(this);
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+
+    /** Nothing is loaded in the background, so resuming only redraws. */
+    public void onResume() {
+        invalidate();
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+        map.destroy();
+    }
+
+    /** This map draws no zoom controls, so there is nothing to show or hide. */
+    public void showZoomControls(boolean show) {
+    }
+
+    int mapWidth() {
+        return getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+    }
+
+    int mapHeight() {
+        return getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.sizeChanged();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (destroyed) {
+            return false;
+        }
+        float x = event.getX(), y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = x;
+                downY = lastY = y;
+                dragging = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.hypot(x - downX, y - downY) > touchSlop) {
+                    dragging = true;
+                    map.dragStart();
+                }
+                if (dragging) {
+                    map.dragBy(x - lastX, y - lastY);
+                    lastX = x;
+                    lastY = y;
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (dragging) {
+                    map.dragEnd();
+                } else {
+                    map.tap(x, y);
+                }
+                dragging = false;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    map.dragEnd();
+                }
+                dragging = false;
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
+        List<Overlay> overlays = new ArrayList<>(map.overlays());
+        Collections.sort(overlays, (a, b) -> Integer.compare(a.zIndex, b.zIndex));
+        for (Overlay o : overlays) {
+            if (o instanceof Marker) {
+                Marker m = (Marker) o;
+                Bitmap icon = m.icon.getBitmap();
+                PointF p = map.toScreen(m.position);
+                canvas.drawBitmap(icon, p.x - icon.getWidth() / 2f, p.y - icon.getHeight(), null);
+            }
+        }
+        MyLocationData fix = map.getLocationData();
+        if (map.isMyLocationEnabled() && fix != null) {
+            PointF p = map.toScreen(new LatLng(fix.latitude, fix.longitude));
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.argb(0x40, 0x1E, 0x88, 0xE5));
+            canvas.drawCircle(p.x, p.y, map.metresToPixels(fix.accuracy, fix.latitude), paint);
+            paint.setColor(Color.WHITE);
+            canvas.drawCircle(p.x, p.y, 12, paint);
+            paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
+            canvas.drawCircle(p.x, p.y, 9, paint);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the blankj utilcode library (not served): connectivity through ConnectivityManager.
+package com.blankj.utilcode.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+
+    public static boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) Utils.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the SKYBeacon SDK's ranged beacon (not served): an iBeacon heard in a ranging
+ * period, its distance in metres estimated from the mean received signal strength and the
+ * beacon's measured power at 1 m by the log-distance path-loss model (free space, exponent 2).
+ */
+package com.skybeacon.sdk.locate;
+
+public class SKYBeacon {
+
+    final String macAddress;
+    final String proximityUuid;
+    final int major;
+    final int minor;
+    private final int measuredPower;
+    private final double rssi;
+
+    SKYBeacon(String macAddress, String proximityUuid, int major, int minor, int measuredPower, double rssi) {
+        this.macAddress = macAddress;
+        this.proximityUuid = proximityUuid;
+        this.major = major;
+        this.minor = minor;
+        this.measuredPower = measuredPower;
+        this.rssi = rssi;
+    }
+
+    public double getDistance() {
+        return Math.pow(10, (measuredPower - rssi) / 20.0);
+    }
+
+    @Override
+    public String toString() {
+        return "SKYBeacon{" + macAddress + ", " + proximityUuid + ", " + major + "/" + minor
+                + ", rssi=" + rssi + ", distance=" + String.format("%.2f", getDistance()) + "}";
+    }
+}
