@@ -52,6 +52,10 @@ public class SessionTest {
         String uid = Sessions.login(PHONE);
         Sessions.finish(feedback).assertValue(true);
         assertEquals("车铃坏了", server.feedbacks().get(0).get("opinion"));
+        // A later login (here a token exchange) does not send the queued request again.
+        server.expireTokens();
+        await(session.request().bike().nearbySite(31.231, 121.474));
+        assertEquals(1, server.feedbacks().size());
         // The vip info lands in this user's own database.
         TestSupport.waitFor("vip", () -> session.request().user().getVipInfo().getValue() != null);
         assertTrue(new File(Storage.Database.getUserFile(app, uid, "user.db")).isFile());

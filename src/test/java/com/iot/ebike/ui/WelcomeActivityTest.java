@@ -51,6 +51,7 @@ public class WelcomeActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("should grant permissions", ShadowToast.getTextOfLatestToast());
         assertFalse(denied.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Screens.nextStarted().getAction());
         assertNull(Screens.nextStarted());
 
         // Granted: the config URLs are fetched, and after the splash a new rider goes to login.

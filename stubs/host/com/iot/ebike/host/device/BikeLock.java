@@ -7,7 +7,8 @@
  * closed, the key it accepts (LockSecret's key for its MAC and the keySerial it reports; the serial
  * moves on at every opening), its battery and the records it keeps (an opening adds one, a close by
  * hand adds one). A wrong key or an unknown command gets an error frame. The frames follow the
- * layout the lock library documents in BluetoothClient.
+ * layout the lock library documents in BluetoothClient; the link keeps the default MTU, so a write
+ * longer than 20 bytes fails. A test places it at a seeded bike's MAC and lpNo with a keySerial.
  */
 package com.iot.ebike.host.device;
 
@@ -393,10 +394,13 @@ public class BikeLock {
             phone.onDescriptorWrite(g, descriptor, status);
         }
 
+        /** The link keeps the default MTU of 23: a write carries at most 20 bytes, a longer one fails. */
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            if (WRITE.equals(characteristic.getUuid()) && characteristic.getValue() != null) {
-                byte[] piece = characteristic.getValue().clone();
+            byte[] piece = characteristic.getValue() == null ? new byte[0] : characteristic.getValue().clone();
+            if (piece.length > 20) {
+                status = BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH;
+            } else if (WRITE.equals(characteristic.getUuid())) {
                 radio.execute(() -> receive(this, piece));
             }
             phone.onCharacteristicWrite(g, characteristic, status);

@@ -2,11 +2,11 @@
  * Stand-in for a Bluetooth LE peripheral with a GATT server (host side, for runs and tests), played
  * through Robolectric's shadows: the phone's BluetoothDevice for this address connects to it
  * (ShadowBluetoothDevice's connection interceptor), its services are discovered
- * (ShadowBluetoothGatt's discoverable services), what the phone writes reaches write() before the
- * phone's callback hears onCharacteristicWrite, and notify() sends a value to every link that
- * enabled notifications through the characteristic's client configuration descriptor. Links are
- * established on the main looper, as a radio answers later than the call that asks for it.
- * Devices such as the JDY-08 module extend it; it advertises through LeAir.
+ * (ShadowBluetoothGatt's discoverable services), what the phone writes is kept and, once the
+ * phone's callback has heard onCharacteristicWrite, reaches write(); notify() sends a value to
+ * every link that enabled notifications through the characteristic's client configuration
+ * descriptor. Links are established on the main looper, as a radio answers later than the call
+ * that asks for it. Devices such as the JDY-08 module extend it; it advertises through LeAir.
  */
 package com.iot.ebike.host.device;
 

@@ -45,17 +45,17 @@ public class CompletionInfoActivityTest {
         assertFalse("wrong check digit", next.isEnabled());
         idCard.setText("11010519491231002X");
         assertTrue(next.isEnabled());
-        next.performClick();
+        Screens.tap(screen, R.id.next);
         waitFor("deposit step", () -> screen.findViewById(R.id.plan_1_layout) != null);
         Map<?, ?> vip = (Map<?, ?>) BackendServer.get().userInfo(PHONE).get("vip");
         assertEquals(1, ((Number) vip.get("realNameStatus")).intValue());
 
         View confirm = screen.findViewById(R.id.confirm);
-        screen.findViewById(R.id.plan_1_layout).performClick();
+        Screens.tap(screen, R.id.plan_1_layout);
         assertFalse("no pay tool yet", confirm.isEnabled());
-        screen.findViewById(R.id.pay_tool_alipay).performClick();
+        Screens.tap(screen, R.id.pay_tool_alipay);
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        Screens.tap(screen, R.id.confirm);
         // The billing stand-in answers unpaid: the check after 3 s finds no deposit.
         waitFor("result check", screen::isFinishing);
         assertNotNull(BackendServer.get().lastOrder(PHONE));

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,12 +25,21 @@ import java.util.Map;
 
 import static com.iot.ebike.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 public class CustomServiceActivityTest {
+
+    private static void pick(CustomServiceActivity screen, File photo) {
+        Screens.tap(screen, R.id.photo_0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(66, pick.requestCode);
+        Intent picked = new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(photo.getPath())));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+    }
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -40,30 +49,25 @@ public class CustomServiceActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 12: a report without a type is refused; leaving with input asks first; photo + report. */
+    /** Job 12: no type refused; leaving with input asks; a failed upload frees the screen; report. */
     @Test
     public void reportWithPhotoAfterTheChecks() throws Exception {
         Screens.login("13900000012");
         CustomServiceActivity screen = Screens.follow(CustomServiceActivity.class,
                 () -> CustomServiceActivity.start(Screens.host()));
         ((EditText) screen.findViewById(R.id.remarks)).setText("车铃坏了");
-        screen.findViewById(R.id.report).performClick();
+        Screens.tap(screen, R.id.report);
         assertEquals(screen.getString(R.string.please_select_report_error_type), ShadowToast.getTextOfLatestToast());
 
         screen.onBackPressed();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
-        screen.findViewById(R.id.photo_0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(66, pick.requestCode);
+        Screens.tap(screen, R.id.bike_error);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bell.png");
         Files.write(photo.toPath(), PNG);
-        Intent picked = new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(photo.getPath())));
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-
-        screen.findViewById(R.id.bike_error).performClick();
-        screen.findViewById(R.id.report).performClick();
+        pick(screen, photo);
+        Screens.tap(screen, R.id.report);
         waitFor("report sent", screen::isFinishing);
         assertEquals(screen.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
         Map<String, Object> report = BackendServer.get().reports().get(0);
@@ -71,9 +75,20 @@ public class CustomServiceActivityTest {
         assertEquals("车铃坏了", report.get("content"));
         assertTrue(String.valueOf(report.get("url")).contains("files/"));
 
-        screen.findViewById(R.id.phone_number).performClick();
+        Screens.tap(screen, R.id.phone_number);
         Intent dial = Screens.nextStarted();
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
+
+        // A picked photo gone by the time of upload: the upload fails and the screen stays usable.
+        CustomServiceActivity again = Screens.follow(CustomServiceActivity.class,
+                () -> CustomServiceActivity.start(Screens.host()));
+        Screens.tap(again, R.id.rent_error);
+        pick(again, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"));
+        ShadowToast.reset();
+        Screens.tap(again, R.id.report);
+        waitFor("upload failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(again.getString(R.string.report_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -48,7 +48,7 @@ public class LoginActivityTest {
         assertFalse("not a mobile number", requestCode.isEnabled());
         phone.setText(PHONE);
         assertTrue(requestCode.isEnabled());
-        requestCode.performClick();
+        Screens.tap(login, R.id.request_verify_code_btn);
         waitFor("sms code", () -> BackendServer.get().lastSmsCode(PHONE) != null);
         waitFor("countdown", () -> !requestCode.isEnabled());
         String sent = BackendServer.get().lastSmsCode(PHONE);
@@ -58,16 +58,16 @@ public class LoginActivityTest {
         agreement.setChecked(true);
         assertTrue(submit.isEnabled());
         ShadowToast.reset();
-        submit.performClick();
+        Screens.tap(login, R.id.login);
         waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(Screens.nextStarted());
 
         code.setText(sent);
-        submit.performClick();
+        Screens.tap(login, R.id.login);
         Screens.follow(MainActivity.class);
         assertTrue(login.isFinishing());
 
-        login.findViewById(R.id.agreement).performClick();
+        Screens.tap(login, R.id.agreement);
         Intent page = Screens.started(WebViewActivity.class);
         assertNotNull(page.getStringExtra("extra_url"));
         assertEquals(AppProfile.pref().getAgreementUrl(), page.getStringExtra("extra_url"));

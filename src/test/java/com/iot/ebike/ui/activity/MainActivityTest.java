@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
 
@@ -68,19 +67,26 @@ public class MainActivityTest {
         assertEquals(121.474, AppProfile.pref().getLastLocation()[1], 1e-9);
         waitFor("banners", () -> ((Banner) main.findViewById(R.id.banner)).getChildCount() == 3);
 
+        int[] drawer = {DrawerLayout.STATE_IDLE};
+        ((DrawerLayout) main.findViewById(R.id.drawer)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int state) {
+                drawer[0] = state;
+            }
+        });
         main.findViewById(R.id.left_icon).performClick();
-        waitFor("drawer", () -> ((DrawerLayout) main.findViewById(R.id.drawer)).isDrawerVisible(GravityCompat.START));
+        assertEquals("drawer opening", DrawerLayout.STATE_SETTLING, drawer[0]);
         int[] items = {R.id.nav_wallet, R.id.nav_trips, R.id.nav_notices, R.id.nav_settings};
         Class<?>[] screens = {MyWalletActivity.class, MyTripsActivity.class, NoticeMsgActivity.class, SettingsActivity.class};
         for (int i = 0; i < items.length; i++) {
             ((NavigationView) main.findViewById(R.id.navi_menu)).getMenu().performIdentifierAction(items[i], 0);
             Screens.started((Class<? extends Activity>) screens[i]);
         }
-        main.findViewById(R.id.custom_service).performClick();
+        Screens.tap(main, R.id.custom_service);
         Screens.started(CustomServiceActivity.class);
 
         map.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new LatLng(31.3, 121.55)));
-        main.findViewById(R.id.my_location).performClick();
+        Screens.tap(main, R.id.my_location);
         waitFor("back at the fix", () -> Math.abs(map.getMapStatus().target.latitude - 31.231) < 1e-6);
     }
 
@@ -103,7 +109,7 @@ public class MainActivityTest {
         BackendServer.get().startTrip(PHONE, "100000002");
         Screens.refreshUser();
         assertEquals(R.drawable.ic_main_lock, shadowOf(ride.getDrawable()).getCreatedFromResId());
-        ride.performClick();
+        Screens.tap(main, R.id.lock_or_unlock);
         Screens.started(LockActivity.class);
 
         BackendServer.get().addUnpaidTrade(PHONE, 15);
@@ -117,7 +123,7 @@ public class MainActivityTest {
 
     private static void scan(MainActivity main, String bikeNo) {
         ShadowToast.reset();
-        main.findViewById(R.id.lock_or_unlock).performClick();
+        Screens.tap(main, R.id.lock_or_unlock);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScanQrCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("bike_no", bikeNo));

@@ -47,18 +47,18 @@ public class MyWalletActivityTest {
         assertEquals(View.GONE, wallet.findViewById(R.id.products_2).getVisibility());
         assertEquals(4, products.getAdapter().getItemCount());
 
-        wallet.findViewById(R.id.pay_tool_alipay).performClick();
+        Screens.tap(wallet, R.id.pay_tool_alipay);
         assertFalse("no amount chosen", confirm.isEnabled());
         Screens.click(products, 1);
         assertTrue(confirm.isEnabled());
         ShadowToast.reset();
-        confirm.performClick();
+        Screens.tap(wallet, R.id.confirm);
         waitFor("payment answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(wallet.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
         assertNotNull(BackendServer.get().lastOrder(PHONE));
 
         ShadowToast.reset();
-        wallet.findViewById(R.id.return_deposit).performClick();
+        Screens.tap(wallet, R.id.return_deposit);
         waitFor("refund answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(wallet.getString(R.string.return_deposit_success), ShadowToast.getTextOfLatestToast());
     }

@@ -12,6 +12,8 @@ import com.iot.ebike.host.server.BackendServer;
 import com.iot.ebike.request.services.RequestServiceManager;
 import com.iot.ebike.session.SessionManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +45,17 @@ public final class Screens {
         instance.set(null, null);
         SessionManager.init(RuntimeEnvironment.getApplication());
         Global.resetDealCurrentTrade();
+        // ButterKnife's click debounce is one static flag, re-armed by a post that an earlier test's
+        // torn-down looper may never have run.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+    }
+
+    /** Taps a view and lets the main thread run what the tap posted (the debounce re-arm too). */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static RequestServiceManager request() {

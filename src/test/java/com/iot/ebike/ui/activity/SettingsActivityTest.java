@@ -46,7 +46,7 @@ public class SettingsActivityTest {
         Screens.click(list, 4);
         Screens.started(CustomServiceActivity.class);
 
-        screen.findViewById(R.id.logout).performClick();
+        Screens.tap(screen, R.id.logout);
         Screens.started(LoginActivity.class);
         waitFor("settings to close", screen::isFinishing);
         assertFalse(Screens.request().auth().hasLastAuth());

@@ -35,7 +35,7 @@ public class WebViewActivityTest {
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        page.findViewById(R.id.left_icon).performClick();
+        Screens.tap(page, R.id.left_icon);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
