@@ -357,6 +357,7 @@ public class CustomServiceActivity extends BaseActivity {
                     // Clears the partial results so the next report starts uploading again from
                     // the first photo.
                     resetUpload();
+                    DialogMaker.dismissProgressDialog();
                     ToastUtils.showShortToast(R.string.report_fail);
                     break;
 

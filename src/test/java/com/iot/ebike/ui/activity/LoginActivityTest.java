@@ -60,6 +60,7 @@ public class LoginActivityTest {
         ShadowToast.reset();
         Screens.tap(login, R.id.login);
         waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted());
 
         code.setText(sent);

@@ -102,6 +102,7 @@ public class MainActivityTest {
 
         scan(main, "999999999");
         waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("车辆编号不存在", ShadowToast.getTextOfLatestToast());
         scan(main, "100000001");
         LockInfo lock = (LockInfo) Screens.started(UnlockActivity.class).getSerializableExtra("bike_lock_info");
         assertEquals(BackendServer.get().bike("100000001").get("lpNo"), lock.getLpNo());
@@ -126,6 +127,9 @@ public class MainActivityTest {
         Screens.tap(main, R.id.lock_or_unlock);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScanQrCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        if (scan.intent.filterEquals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())) {
+            Screens.nextStarted();
+        }
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("bike_no", bikeNo));
     }
 
