@@ -2,6 +2,12 @@ package com.iot.ebike;
 
 import android.os.Looper;
 
+import com.iot.ebike.session.Session;
+import com.iot.ebike.session.SessionManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -13,6 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The session singleton outlives a test's application in the shared sandbox: it is built
+     * again on this test's application, as App.onCreate does in a fresh process.
+     */
+    public static Session restartSession() {
+        try {
+            Field instance = SessionManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SessionManager.init(RuntimeEnvironment.getApplication());
+        return SessionManager.get().current();
     }
 
     /**

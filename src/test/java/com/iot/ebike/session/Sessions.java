@@ -3,9 +3,6 @@ package com.iot.ebike.session;
 import com.iot.ebike.TestSupport;
 import com.iot.ebike.host.server.BackendServer;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 import java.util.List;
 
 import rx.Observable;
@@ -21,15 +18,7 @@ public final class Sessions {
 
     /** The session singleton outlives a test's application, so every test starts it anew. */
     public static Session restart() {
-        try {
-            Field instance = SessionManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        SessionManager.init(RuntimeEnvironment.getApplication());
-        return SessionManager.get().current();
+        return TestSupport.restartSession();
     }
 
     /** Logs in by SMS code through the app's AuthService; returns the uid. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.iot.ebike.TestSupport;
 import com.iot.ebike.app.Global;
 import com.iot.ebike.host.server.BackendServer;
 import com.iot.ebike.request.services.RequestServiceManager;
@@ -40,10 +41,7 @@ public final class Screens {
      */
     public static void freshStart() throws Exception {
         BackendServer.get().reset();
-        Field instance = SessionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SessionManager.init(RuntimeEnvironment.getApplication());
+        TestSupport.restartSession();
         Global.resetDealCurrentTrade();
         // ButterKnife's click debounce is one static flag, re-armed by a post that an earlier test's
         // torn-down looper may never have run.
