@@ -28,7 +28,6 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.ListScanCallback;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -58,7 +57,7 @@ public class BleManager {
     /** False when Bluetooth is off or the scan cannot start. */
     public boolean scanDevice(ListScanCallback callback) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
+        if (adapter == null || !adapter.isEnabled()) {
             return false;
         }
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
@@ -67,13 +66,6 @@ public class BleManager {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 found.put(result.getDevice().getAddress(), result.getDevice());
-            }
-
-            @Override
-            public void onBatchScanResults(List<ScanResult> results) {
-                for (ScanResult result : results) {
-                    onScanResult(0, result);
-                }
             }
         };
         scanner.startScan(scan);
@@ -85,10 +77,6 @@ public class BleManager {
     }
 
     public BluetoothGatt connectDevice(BluetoothDevice device, boolean autoConnect, BleGattCallback callback) {
-        if (context == null) {
-            callback.onConnectFailure(new BleException(-1, "BleManager not initialised"));
-            return null;
-        }
         return device.connectGatt(context, autoConnect, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt link, int status, int newState) {
@@ -102,7 +90,6 @@ public class BleManager {
                     link.close();
                     callback.onConnectFailure(new BleException(status, "connection lost"));
                 }
-                callback.onConnectionStateChange(link, status, newState);
             }
 
             @Override
@@ -120,7 +107,6 @@ public class BleManager {
                         write.onFailure(new BleException(status, "write failed"));
                     }
                 }
-                callback.onCharacteristicWrite(link, characteristic, status);
             }
 
             @Override
@@ -129,7 +115,6 @@ public class BleManager {
                 if (notify != null) {
                     notify.onSuccess(characteristic);
                 }
-                callback.onCharacteristicChanged(link, characteristic);
             }
 
             @Override
@@ -140,7 +125,6 @@ public class BleManager {
                         notify.onFailure(new BleException(status, "enabling notifications failed"));
                     }
                 }
-                callback.onDescriptorWrite(link, descriptor, status);
             }
         });
     }

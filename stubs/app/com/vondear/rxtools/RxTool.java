@@ -1,17 +1,10 @@
-// Stand-in for the RxTools library (not served): keeps the application context.
+// Stand-in for the RxTools library (not served): init; nothing the app calls needs the context it is given.
 package com.vondear.rxtools;
 
 import android.content.Context;
 
 public class RxTool {
 
-    private static Context context;
-
     public static void init(Context context) {
-        RxTool.context = context.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return context;
     }
 }

@@ -18,7 +18,7 @@ public class Banner extends FrameLayout {
     private ImageLoader imageLoader;
     private final List<Object> images = new ArrayList<>();
     private final List<ImageView> pages = new ArrayList<>();
-    private int delayTime = 2000;
+    private static final int DELAY_TIME = 2000;
     private int current;
 
     private final Runnable turn = new Runnable() {
@@ -26,21 +26,13 @@ public class Banner extends FrameLayout {
         public void run() {
             if (pages.size() > 1) {
                 show((current + 1) % pages.size());
-                postDelayed(this, delayTime);
+                postDelayed(this, DELAY_TIME);
             }
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public Banner setImageLoader(ImageLoader imageLoader) {
@@ -53,11 +45,6 @@ public class Banner extends FrameLayout {
         if (imageUrls != null) {
             images.addAll(imageUrls);
         }
-        return this;
-    }
-
-    public Banner setDelayTime(int delayTime) {
-        this.delayTime = delayTime;
         return this;
     }
 
@@ -78,12 +65,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public void startAutoPlay() {
+    private void startAutoPlay() {
         removeCallbacks(turn);
-        postDelayed(turn, delayTime);
+        postDelayed(turn, DELAY_TIME);
     }
 
-    public void stopAutoPlay() {
+    private void stopAutoPlay() {
         removeCallbacks(turn);
     }
 

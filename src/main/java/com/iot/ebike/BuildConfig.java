@@ -1,13 +1,8 @@
 /**
- * Automatically generated file. DO NOT MODIFY
+ * The build facts the code reads (an Android build generates this class).
  */
 package com.iot.ebike;
 
 public final class BuildConfig {
   public static final boolean DEBUG = Boolean.parseBoolean("true");
-  public static final String APPLICATION_ID = "com.iot.ebike";
-  public static final String BUILD_TYPE = "debug";
-  public static final String FLAVOR = "";
-  public static final int VERSION_CODE = 1;
-  public static final String VERSION_NAME = "1.0";
 }

@@ -15,24 +15,13 @@ public class PayTask {
      */
     public static volatile boolean testAnswersPaid = false;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Blocks like the real SDK, so callers run it off the main thread. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();
-        if (testAnswersPaid) {
-            result.put("resultStatus", "9000");
-            result.put("memo", "");
-            result.put("result", orderInfo);
-        } else {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户中途取消");
-            result.put("result", "");
-        }
+        result.put("resultStatus", testAnswersPaid ? "9000" : "6001");
         return result;
     }
 }

@@ -13,8 +13,6 @@ public abstract class e {
     public Map<String, Object> k_2 = new LinkedHashMap<>();
     /** Reply of the last request; null after a failure. */
     public String j_2;
-    /** When the last request started, ms since the epoch. */
-    private long requestTime;
 
     /** Fills k_2 with the form to post; runs on the request thread. */
     public abstract void a();
@@ -27,7 +25,7 @@ public abstract class e {
         new h(this, url).start();
     }
 
+    /** h marks the start of a request here; nothing in this stand-in reads the time. */
     static void access$4600(e owner) {
-        owner.requestTime = System.currentTimeMillis();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK (not served): the state of one MapView's map: its status, overlays,
 // my-location data and listeners. No tiles. Positions go to the screen through spherical Mercator
 // (zoom z: 2^(18-z) Mercator metres a pixel). A status set in code reaches the status listener
-// (start, change, finish) on the main thread after the call; a drag on the view reports them as it goes.
+// (start, change, finish) on the main thread after the call.
 package com.baidu.mapapi.map;
 
 import android.graphics.PointF;
@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,11 +43,10 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private MyLocationData locationData;
     private OnMapStatusChangeListener statusListener;
-    private OnMarkerClickListener markerClickListener;
 
     BaiduMap(MapView view) {
         this.view = view;
-        status = bounded(new MapStatus(new LatLng(39.914935, 116.403119), 12f, null));
+        status = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
     }
 
     public MapStatus getMapStatus() {
@@ -56,7 +54,8 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        final MapStatus next = bounded(update.change.apply(status, view.mapWidth(), view.mapHeight()));
+        MapStatus applied = update.change.apply(status, view.mapWidth(), view.mapHeight());
+        final MapStatus next = new MapStatus(applied.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, applied.zoom)));
         status = next;
         view.invalidate();
         main.post(() -> {
@@ -96,7 +95,7 @@ public class BaiduMap {
         view.invalidate();
     }
 
-    public boolean isMyLocationEnabled() {
+    boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
@@ -105,16 +104,12 @@ public class BaiduMap {
         view.invalidate();
     }
 
-    public MyLocationData getLocationData() {
+    MyLocationData getLocationData() {
         return locationData;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusListener = listener;
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     // ---- for MapView and the overlays ----
@@ -130,54 +125,10 @@ public class BaiduMap {
         return overlays;
     }
 
-    void sizeChanged() {
-        status = bounded(status);
-    }
-
-    void dragStart() {
-        if (statusListener != null) {
-            statusListener.onMapStatusChangeStart(status);
-        }
-    }
-
-    void dragBy(float dx, float dy) {
-        LatLng target = fromScreen(view.mapWidth() / 2f - dx, view.mapHeight() / 2f - dy);
-        status = bounded(new MapStatus(target, status.zoom, null));
-        view.invalidate();
-        if (statusListener != null) {
-            statusListener.onMapStatusChange(status);
-        }
-    }
-
-    void dragEnd() {
-        if (statusListener != null) {
-            statusListener.onMapStatusChangeFinish(status);
-        }
-    }
-
-    /** A tap: the top marker whose icon is under it gets the click. */
-    void tap(float x, float y) {
-        List<Overlay> byZ = new ArrayList<>(overlays);
-        Collections.sort(byZ, (a, b) -> Integer.compare(b.zIndex, a.zIndex));
-        for (Overlay o : byZ) {
-            if (o instanceof Marker && markerClickListener != null) {
-                Marker m = (Marker) o;
-                PointF p = toScreen(m.position);
-                int w = m.icon.getBitmap().getWidth();
-                int h = m.icon.getBitmap().getHeight();
-                if (x >= p.x - w / 2f && x <= p.x + w / 2f && y >= p.y - h && y <= p.y) {
-                    markerClickListener.onMarkerClick(m);
-                    return;
-                }
-            }
-        }
-    }
-
     void destroy() {
         main.removeCallbacksAndMessages(null);
         clear();
         statusListener = null;
-        markerClickListener = null;
     }
 
     PointF toScreen(LatLng p) {
@@ -185,13 +136,6 @@ public class BaiduMap {
         return new PointF(
                 (float) (view.mapWidth() / 2.0 + (mercatorX(p.longitude) - mercatorX(status.target.longitude)) / res),
                 (float) (view.mapHeight() / 2.0 - (mercatorY(p.latitude) - mercatorY(status.target.latitude)) / res));
-    }
-
-    LatLng fromScreen(float x, float y) {
-        double res = unitsPerPixel(status.zoom);
-        double mx = mercatorX(status.target.longitude) + (x - view.mapWidth() / 2.0) * res;
-        double my = mercatorY(status.target.latitude) - (y - view.mapHeight() / 2.0) * res;
-        return new LatLng(Math.toDegrees(2 * Math.atan(Math.exp(my / R)) - Math.PI / 2), Math.toDegrees(mx / R));
     }
 
     /** Pixels for a ground distance at the given latitude. */
@@ -210,16 +154,5 @@ public class BaiduMap {
 
     private static double unitsPerPixel(float zoom) {
         return Math.pow(2, 18 - zoom);
-    }
-
-    /** Clamps the zoom and works out the box the map shows at its size. */
-    private MapStatus bounded(MapStatus s) {
-        MapStatus saved = status;
-        status = new MapStatus(s.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, s.zoom)), null);
-        LatLngBounds bound = new LatLngBounds.Builder().include(fromScreen(0, 0))
-                .include(fromScreen(view.mapWidth(), view.mapHeight())).build();
-        MapStatus result = new MapStatus(status.target, status.zoom, bound);
-        status = saved;
-        return result;
     }
 }

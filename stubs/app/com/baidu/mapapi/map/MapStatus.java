@@ -1,26 +1,22 @@
-// Stand-in for the Baidu map SDK (not served): where the map looks (centre, zoom level 4-21) and
-// the box it shows. A Builder may leave fields unset; an update made from it keeps the map's
-// current values for them.
+// Stand-in for the Baidu map SDK (not served): where the map looks (centre, zoom level 4-21). A
+// Builder may leave fields unset; an update made from it keeps the map's current values for them.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 public final class MapStatus {
 
     public final LatLng target;
     public final float zoom;
-    public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, LatLngBounds bound) {
+    MapStatus(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.bound = bound;
     }
 
     /** This status with the unset fields taken from base. */
     MapStatus over(MapStatus base) {
-        return new MapStatus(target != null ? target : base.target, Float.isNaN(zoom) ? base.zoom : zoom, null);
+        return new MapStatus(target != null ? target : base.target, Float.isNaN(zoom) ? base.zoom : zoom);
     }
 
     @Override
@@ -38,11 +34,6 @@ public final class MapStatus {
         return 31 * (target == null ? 0 : target.hashCode()) + Float.floatToIntBits(zoom);
     }
 
-    @Override
-    public String toString() {
-        return "target " + target + " zoom " + zoom;
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom = Float.NaN;
@@ -58,7 +49,7 @@ public final class MapStatus {
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom, null);
+            return new MapStatus(target, zoom);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 
 public class MapStatusUpdateFactory {
 
-    public static MapStatusUpdate newMapStatus(MapStatus status) {
+    private static MapStatusUpdate newMapStatus(MapStatus status) {
         return new MapStatusUpdate((current, w, h) -> status.over(current));
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK (not served): a plain view holding one BaiduMap. It draws no tiles,
-// only a plain ground with the overlays and the my-location fix; a drag moves the map and a tap
-// clicks the marker or polyline under it.
+// only a plain ground with the markers and the my-location fix.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -10,8 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
@@ -24,23 +21,10 @@ public class MapView extends FrameLayout {
 
     private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int touchSlop;
-    private boolean destroyed;
-    private float downX, downY, lastX, lastY;
-    private boolean dragging;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         map = new BaiduMap(this);
     }
 
@@ -57,7 +41,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        destroyed = true;
         map.destroy();
     }
 
@@ -71,54 +54,6 @@ public class MapView extends FrameLayout {
 
     int mapHeight() {
         return getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        map.sizeChanged();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (destroyed) {
-            return false;
-        }
-        float x = event.getX(), y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = x;
-                downY = lastY = y;
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.hypot(x - downX, y - downY) > touchSlop) {
-                    dragging = true;
-                    map.dragStart();
-                }
-                if (dragging) {
-                    map.dragBy(x - lastX, y - lastY);
-                    lastX = x;
-                    lastY = y;
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    map.dragEnd();
-                } else {
-                    map.tap(x, y);
-                }
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    map.dragEnd();
-                }
-                dragging = false;
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
     }
 
     @Override

@@ -7,16 +7,11 @@ public final class Marker extends Overlay {
 
     LatLng position;
     BitmapDescriptor icon;
-    int period;
 
     Marker() {
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

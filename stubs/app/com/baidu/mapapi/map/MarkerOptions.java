@@ -9,7 +9,6 @@ public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private int zIndex;
-    private int period = 20;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -26,9 +25,8 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    /** Frames between icon changes of an animated marker. */
+    /** Frames between icon changes of an animated marker; markers here have one icon, so it has no effect. */
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 
@@ -41,7 +39,6 @@ public final class MarkerOptions extends OverlayOptions {
         marker.position = position;
         marker.icon = icon;
         marker.zIndex = zIndex;
-        marker.period = period;
         return marker;
     }
 }

@@ -1,24 +1,21 @@
-// Stand-in for the Baidu map SDK (not served): the device's fix as shown on the map.
+// Stand-in for the Baidu map SDK (not served): the device's fix as shown on the map (no heading is drawn).
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
     public final double latitude;
     public final double longitude;
-    public final float direction;
     public final float accuracy;
 
-    MyLocationData(double latitude, double longitude, float direction, float accuracy) {
+    MyLocationData(double latitude, double longitude, float accuracy) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.direction = direction;
         this.accuracy = accuracy;
     }
 
     public static class Builder {
         private double latitude;
         private double longitude;
-        private float direction;
         private float accuracy;
 
         public Builder latitude(double latitude) {
@@ -32,7 +29,6 @@ public class MyLocationData {
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
@@ -42,7 +38,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude, direction, accuracy);
+            return new MyLocationData(latitude, longitude, accuracy);
         }
     }
 }

@@ -11,8 +11,4 @@ public abstract class Overlay {
             map.removeOverlay(this);
         }
     }
-
-    public int getZIndex() {
-        return zIndex;
-    }
 }

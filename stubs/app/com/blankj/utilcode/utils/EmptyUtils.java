@@ -1,9 +1,7 @@
-// Stand-in for the blankj utilcode library (not served): emptiness of null, text, arrays, collections and maps.
+// Stand-in for the blankj utilcode library (not served): emptiness of null, text and collections.
 package com.blankj.utilcode.utils;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
-import java.util.Map;
 
 public class EmptyUtils {
 
@@ -16,12 +14,6 @@ public class EmptyUtils {
         }
         if (obj instanceof Collection) {
             return ((Collection<?>) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map<?, ?>) obj).isEmpty();
-        }
-        if (obj.getClass().isArray()) {
-            return Array.getLength(obj) == 0;
         }
         return false;
     }

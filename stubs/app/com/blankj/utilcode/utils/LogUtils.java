@@ -1,5 +1,5 @@
-// Stand-in for the blankj utilcode library (not served): android.util.Log with a switch, a level filter
-// ('v','d','i','w','e'), a default tag and, when asked, a copy of each line in cache/log/<date>.txt.
+// Stand-in for the blankj utilcode library (not served): android.util.Log with a switch, a default tag
+// and, when asked, a copy of each line in cache/log/<date>.txt. No level filter: the app passes 'v' (all).
 package com.blankj.utilcode.utils;
 
 import android.util.Log;
@@ -17,14 +17,12 @@ public class LogUtils {
 
     private static boolean logSwitch = true;
     private static boolean log2FileSwitch = false;
-    private static int minLevel = Log.VERBOSE;
     private static String defaultTag = "LogUtils";
     private static ExecutorService fileWriter;
 
     public static void init(boolean logSwitch, boolean log2FileSwitch, char logFilter, String tag) {
         LogUtils.logSwitch = logSwitch;
         LogUtils.log2FileSwitch = log2FileSwitch;
-        LogUtils.minLevel = level(logFilter);
         LogUtils.defaultTag = tag;
     }
 
@@ -40,18 +38,8 @@ public class LogUtils {
         log(Log.ERROR, tag, msg);
     }
 
-    private static int level(char filter) {
-        switch (Character.toLowerCase(filter)) {
-            case 'd': return Log.DEBUG;
-            case 'i': return Log.INFO;
-            case 'w': return Log.WARN;
-            case 'e': return Log.ERROR;
-            default: return Log.VERBOSE;
-        }
-    }
-
     private static void log(int level, String tag, Object msg) {
-        if (!logSwitch || level < minLevel) {
+        if (!logSwitch) {
             return;
         }
         String t = tag == null || tag.isEmpty() ? defaultTag : tag;

@@ -22,10 +22,6 @@ public class ToastUtils {
         show(text, Toast.LENGTH_LONG);
     }
 
-    public static void showLongToast(@StringRes int resId) {
-        show(Utils.getContext().getText(resId), Toast.LENGTH_LONG);
-    }
-
     private static void show(CharSequence text, int duration) {
         Runnable show = () -> Toast.makeText(Utils.getContext(), text, duration).show();
         if (Looper.myLooper() == Looper.getMainLooper()) {

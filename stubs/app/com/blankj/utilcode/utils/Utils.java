@@ -12,9 +12,6 @@ public class Utils {
     }
 
     public static Context getContext() {
-        if (context == null) {
-            throw new NullPointerException("u should init first");
-        }
         return context;
     }
 }

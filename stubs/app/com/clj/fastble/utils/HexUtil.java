@@ -9,10 +9,6 @@ public class HexUtil {
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
     public static byte[] hexStringToBytes(String hex) {
-        if (hex == null || hex.isEmpty()) {
-            return null;
-        }
-        hex = hex.trim();
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
@@ -21,9 +17,6 @@ public class HexUtil {
     }
 
     public static String encodeHexStr(byte[] data) {
-        if (data == null) {
-            return "";
-        }
         StringBuilder out = new StringBuilder(data.length * 2);
         for (byte b : data) {
             out.append(DIGITS[(b >> 4) & 0x0F]).append(DIGITS[b & 0x0F]);

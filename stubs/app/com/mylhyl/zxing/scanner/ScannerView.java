@@ -34,16 +34,8 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
     private Camera camera;
     private boolean surfaceReady;
 
-    public ScannerView(Context context) {
-        this(context, null);
-    }
-
     public ScannerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ScannerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         preview = new SurfaceView(context);
         preview.getHolder().addCallback(this);
         addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -65,12 +57,6 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
         if (camera == null) {
             return;
         }
-        Camera.Parameters parameters = camera.getParameters();
-        if (parameters.getSupportedFocusModes() != null
-                && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        }
-        camera.setParameters(parameters);
         camera.setDisplayOrientation(90);
         camera.setPreviewCallback(this);
         if (surfaceReady) {

@@ -7,29 +7,15 @@ package com.skybeacon.sdk.locate;
 
 public class SKYBeacon {
 
-    final String macAddress;
-    final String proximityUuid;
-    final int major;
-    final int minor;
     private final int measuredPower;
     private final double rssi;
 
-    SKYBeacon(String macAddress, String proximityUuid, int major, int minor, int measuredPower, double rssi) {
-        this.macAddress = macAddress;
-        this.proximityUuid = proximityUuid;
-        this.major = major;
-        this.minor = minor;
+    SKYBeacon(int measuredPower, double rssi) {
         this.measuredPower = measuredPower;
         this.rssi = rssi;
     }
 
     public double getDistance() {
         return Math.pow(10, (measuredPower - rssi) / 20.0);
-    }
-
-    @Override
-    public String toString() {
-        return "SKYBeacon{" + macAddress + ", " + proximityUuid + ", " + major + "/" + minor
-                + ", rssi=" + rssi + ", distance=" + String.format("%.2f", getDistance()) + "}";
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the SKYBeacon SDK's manager (not served), on Android's Bluetooth LE API: the scan
  * service is an LE scan that picks out iBeacon advertisements (Apple company id 0x004C, type
  * 0x02 0x15: proximity UUID, major, minor, measured power); ranging reports, once per second on
- * the main thread, the beacons of each ranged region heard in that second, with the mean
+ * the main thread, to each ranged region the beacons heard in that second, with the mean
  * signal strength of each.
  */
 package com.skybeacon.sdk.locate;
@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -149,14 +148,12 @@ public class SKYBeaconManager {
             int next = record.position() + length;
             if ((record.get() & 0xFF) == 0xFF && length >= 26 && record.get() == 0x4C && record.get() == 0x00
                     && record.get() == 0x02 && record.get() == 0x15) {
-                String uuid = new UUID(record.getLong(), record.getLong()).toString();
-                int major = record.getShort() & 0xFFFF;
-                int minor = record.getShort() & 0xFFFF;
+                record.position(record.position() + 20);
                 int power = record.get();
                 String mac = result.getDevice().getAddress();
                 Heard beacon = heard.get(mac);
                 if (beacon == null) {
-                    heard.put(mac, beacon = new Heard(mac, uuid, major, minor, power));
+                    heard.put(mac, beacon = new Heard(power));
                 }
                 beacon.rssiSum += result.getRssi();
                 beacon.count++;
@@ -174,40 +171,25 @@ public class SKYBeaconManager {
                 return;
             }
             for (Heard beacon : heard.values()) {
-                beacons.add(new SKYBeacon(beacon.mac, beacon.uuid, beacon.major, beacon.minor, beacon.power,
-                        (double) beacon.rssiSum / beacon.count));
+                beacons.add(new SKYBeacon(beacon.power, (double) beacon.rssiSum / beacon.count));
             }
             heard.clear();
             ranged = new ArrayList<>(regions);
             to = listener;
         }
         for (SKYRegion region : ranged) {
-            List<SKYBeacon> inRegion = new ArrayList<>();
-            for (SKYBeacon beacon : beacons) {
-                if (region.contains(beacon)) {
-                    inRegion.add(beacon);
-                }
-            }
-            if (!inRegion.isEmpty() && to != null) {
-                to.onRangedBeacons(region, inRegion);
+            if (!beacons.isEmpty() && to != null) {
+                to.onRangedBeacons(region, beacons);
             }
         }
     }
 
     private static final class Heard {
-        final String mac;
-        final String uuid;
-        final int major;
-        final int minor;
         final int power;
         long rssiSum;
         int count;
 
-        Heard(String mac, String uuid, int major, int minor, int power) {
-            this.mac = mac;
-            this.uuid = uuid;
-            this.major = major;
-            this.minor = minor;
+        Heard(int power) {
             this.power = power;
         }
     }

@@ -18,7 +18,7 @@ public final class LockSecret {
     public static final String FLEET_SECRET = "ebike-lock-fleet-secret-2017";
 
     /** Key length in bytes; the open command carries it in a 12-byte field. */
-    public static final int KEY_BYTES = 12;
+    private static final int KEY_BYTES = 12;
 
     private LockSecret() {
     }

@@ -73,10 +73,10 @@ import java.util.concurrent.TimeUnit;
 @SuppressLint("MissingPermission")
 public class BluetoothClient {
 
-    public static final UUID SERVICE_UUID = UUID.fromString("6e4c0001-7a3b-4c1d-9e2f-1b2c3d4e5f60");
-    public static final UUID WRITE_UUID = UUID.fromString("6e4c0002-7a3b-4c1d-9e2f-1b2c3d4e5f60");
-    public static final UUID NOTIFY_UUID = UUID.fromString("6e4c0003-7a3b-4c1d-9e2f-1b2c3d4e5f60");
-    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE_UUID = UUID.fromString("6e4c0001-7a3b-4c1d-9e2f-1b2c3d4e5f60");
+    private static final UUID WRITE_UUID = UUID.fromString("6e4c0002-7a3b-4c1d-9e2f-1b2c3d4e5f60");
+    private static final UUID NOTIFY_UUID = UUID.fromString("6e4c0003-7a3b-4c1d-9e2f-1b2c3d4e5f60");
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final int COMMAND_TIMEOUT = 10000;
     private static final int RECORD_SIZE = 30;
@@ -132,7 +132,7 @@ public class BluetoothClient {
     public void search(SearchRequest request, SearchResponse response) {
         onMain(() -> {
             if (scan != null) {
-                endScan(scan, true);
+                endScan(scan);
             }
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             Scan s = new Scan(response);
@@ -142,20 +142,13 @@ public class BluetoothClient {
             }
             scan = s;
             handler.post(response::onSearchStarted);
-            if (request.getDuration() > 0) {
-                s.end = later(request.getDuration(), () -> {
-                    if (scan == s) {
-                        endScan(s, false);
-                    }
-                });
-            }
         });
     }
 
     public void stopSearch() {
         onMain(() -> {
             if (scan != null) {
-                endScan(scan, true);
+                endScan(scan);
             }
         });
     }
@@ -243,7 +236,7 @@ public class BluetoothClient {
                 handler.post(() -> fail.onResponseFail(Code.REQUEST_FAILED));
                 return;
             }
-            Connection connection = mac == null ? null : connections.get(mac);
+            Connection connection = connections.get(mac);
             if (connection == null || !connection.ready) {
                 handler.post(() -> fail.onResponseFail(Code.NOT_CONNECTED));
                 return;
@@ -274,20 +267,15 @@ public class BluetoothClient {
         }
     }
 
-    private void endScan(Scan s, boolean canceled) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null) {
-            adapter.stopLeScan(s);
-        }
-        cancel(s.end);
+    private void endScan(Scan s) {
+        BluetoothAdapter.getDefaultAdapter().stopLeScan(s);
         scan = null;
-        handler.post(canceled ? s.response::onSearchCanceled : s.response::onSearchStopped);
+        handler.post(s.response::onSearchCanceled);
     }
 
     private class Scan implements BluetoothAdapter.LeScanCallback {
         final SearchResponse response;
         final Set<String> found = new HashSet<>();
-        ScheduledFuture<?> end;
 
         Scan(SearchResponse response) {
             this.response = response;
@@ -646,8 +634,7 @@ public class BluetoothClient {
          */
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            byte[] got = characteristic.getValue();
-            byte[] value = got == null ? ByteUtils.EMPTY_BYTES : got.clone();
+            byte[] value = characteristic.getValue().clone();
             handler.post(() -> {
                 if (isCurrent(g) && NOTIFY_UUID.equals(characteristic.getUuid())) {
                     onNotify(value);

@@ -10,7 +10,7 @@ public class BluetoothContext {
     private static Context context;
 
     public static void set(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static Context get() {

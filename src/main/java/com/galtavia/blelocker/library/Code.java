@@ -6,7 +6,6 @@ package com.galtavia.blelocker.library;
  */
 public class Code {
 
-    public static final int REQUEST_SUCCESS = 0;
     /** No answer in time: connect, service discovery, notify or a command. */
     public static final int REQUEST_TIMEOUT = -1;
     /** The request could not be made: Bluetooth off, a bad address, a bad argument, GATT refused. */
@@ -41,8 +40,6 @@ public class Code {
 
     public static String toString(int code) {
         switch (code) {
-            case REQUEST_SUCCESS:
-                return "REQUEST_SUCCESS";
             case REQUEST_TIMEOUT:
                 return "REQUEST_TIMEOUT";
             case REQUEST_FAILED:

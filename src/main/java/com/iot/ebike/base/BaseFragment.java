@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.iot.ebike.request.services.RequestServiceManager;
 import com.iot.ebike.session.Session;
@@ -13,8 +12,6 @@ import com.iot.ebike.session.SessionManager;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
 public abstract class BaseFragment extends RxFragment {
-
-    private Unbinder unbinder;
 
     protected Session current() {
         return SessionManager.get().current();
@@ -30,6 +27,6 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
     }
 }

@@ -5,8 +5,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
@@ -41,7 +39,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
         }
     }
 
-    public final void removeFromMap() {
+    private void removeFromMap() {
         for (Overlay overlay : overlays) {
             overlay.remove();
         }
@@ -56,10 +54,6 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
         for (Overlay overlay : overlays) {
             if (overlay instanceof Marker) {
                 builder.include(((Marker) overlay).getPosition());
-            } else if (overlay instanceof Polyline) {
-                for (LatLng point : ((Polyline) overlay).getPoints()) {
-                    builder.include(point);
-                }
             }
         }
         baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));

@@ -2,7 +2,6 @@ package com.iot.ebike.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -24,25 +23,15 @@ public class SummaryStatisticsView extends LinearLayout {
     @BindView(R.id.statistics_value) TextView value;
     @BindView(R.id.statistics_unit) TextView unit;
 
-    public SummaryStatisticsView(Context context) {
-        this(context, null);
-    }
-
-    public SummaryStatisticsView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SummaryStatisticsView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public SummaryStatisticsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_summary_statistics, this);
         ButterKnife.bind(this);
-        if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SummaryStatisticsView);
-            name.setText(array.getString(R.styleable.SummaryStatisticsView_statisticsName));
-            unit.setText(array.getString(R.styleable.SummaryStatisticsView_statisticsUnit));
-            array.recycle();
-        }
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SummaryStatisticsView);
+        name.setText(array.getString(R.styleable.SummaryStatisticsView_statisticsName));
+        unit.setText(array.getString(R.styleable.SummaryStatisticsView_statisticsUnit));
+        array.recycle();
     }
 
     public void setValue(String value) {

@@ -6,49 +6,26 @@
  */
 package com.iot.ebike.host.device;
 
-import android.bluetooth.BluetoothDevice;
-
 import java.nio.ByteBuffer;
 import java.util.UUID;
 
-public class Beacon {
+public final class Beacon {
 
-    public static final int MEASURED_POWER = -59;
+    private static final UUID PROXIMITY_UUID = UUID.fromString("fda50693-a4e2-4fb1-afcf-c6eb07647825");
+    private static final int MAJOR = 10001;
+    private static final int MINOR = 1;
+    private static final int MEASURED_POWER = -59;
 
-    private final BluetoothDevice device;
-    private final UUID uuid;
-    private final int major;
-    private final int minor;
-
-    public Beacon(String mac, String uuid, int major, int minor) {
-        this.device = LeAir.device(mac, null);
-        this.uuid = UUID.fromString(uuid);
-        this.major = major;
-        this.minor = minor;
+    private Beacon() {
     }
 
     /** A beacon with a fixed proximity UUID, advertising at this distance from the phone. */
-    public static Beacon at(String mac, double metres) {
-        Beacon beacon = new Beacon(mac, "fda50693-a4e2-4fb1-afcf-c6eb07647825", 10001, 1);
-        beacon.moveTo(metres);
-        return beacon;
-    }
-
-    /** The phone is now this far away: it advertises with the matching signal strength. */
-    public void moveTo(double metres) {
+    public static void at(String mac, double metres) {
         int rssi = (int) Math.round(MEASURED_POWER - 20 * Math.log10(Math.max(metres, 0.01)));
-        LeAir.advertise(device, rssi, LeAir.record(null, frame()));
-    }
-
-    public void stop() {
-        LeAir.stop(device.getAddress());
-    }
-
-    private byte[] frame() {
         ByteBuffer frame = ByteBuffer.allocate(25);
         frame.put((byte) 0x4C).put((byte) 0x00).put((byte) 0x02).put((byte) 0x15);
-        frame.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
-        frame.putShort((short) major).putShort((short) minor).put((byte) MEASURED_POWER);
-        return frame.array();
+        frame.putLong(PROXIMITY_UUID.getMostSignificantBits()).putLong(PROXIMITY_UUID.getLeastSignificantBits());
+        frame.putShort((short) MAJOR).putShort((short) MINOR).put((byte) MEASURED_POWER);
+        LeAir.advertise(LeAir.device(mac, null), rssi, LeAir.record(null, frame.array()));
     }
 }

@@ -37,26 +37,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BikeLock {
 
-    public static final UUID SERVICE = UUID.fromString("6e4c0001-7a3b-4c1d-9e2f-1b2c3d4e5f60");
-    public static final UUID WRITE = UUID.fromString("6e4c0002-7a3b-4c1d-9e2f-1b2c3d4e5f60");
-    public static final UUID NOTIFY = UUID.fromString("6e4c0003-7a3b-4c1d-9e2f-1b2c3d4e5f60");
-    public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE = UUID.fromString("6e4c0001-7a3b-4c1d-9e2f-1b2c3d4e5f60");
+    private static final UUID WRITE = UUID.fromString("6e4c0002-7a3b-4c1d-9e2f-1b2c3d4e5f60");
+    private static final UUID NOTIFY = UUID.fromString("6e4c0003-7a3b-4c1d-9e2f-1b2c3d4e5f60");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    public static final int OPENED = 1;
-    public static final int CLOSED = 2;
+    private static final int OPENED = 1;
+    private static final int CLOSED = 2;
 
     private static final int ERR_KEY = 0xff;
     private static final int ERR_UNKNOWN = 0xfe;
     private static final int ERR_FRAME = 0xfd;
-    private static final int ERR_NO_RECORD = 0xfc;
 
     /** One record the lock keeps until it is deleted. */
     public static final class Record {
-        public final String phone;
-        public final long tradeNo;
-        public final long time;
-        public final int type;
-        public final int index;
+        final String phone;
+        final long tradeNo;
+        final long time;
+        final int type;
+        final int index;
 
         Record(String phone, long tradeNo, long time, int type, int index) {
             this.phone = phone;
@@ -146,9 +145,6 @@ public class BikeLock {
 
     /** The rider pushes the lock shut: it records the close for the rider who opened it. */
     public synchronized void closeByHand() {
-        if (!open) {
-            throw new IllegalStateException("lock " + mac + " is already closed");
-        }
         open = false;
         addRecord(CLOSED, clock());
     }
@@ -198,10 +194,6 @@ public class BikeLock {
         link.buffer.write(piece, 0, piece.length);
         byte[] buf = link.buffer.toByteArray();
         while (buf.length >= 3) {
-            if (buf[0] != 'g' || buf[1] != 't') {
-                buf = new byte[0];
-                break;
-            }
             int len = (buf[2] & 0xff) + 5;
             if (buf.length < len) {
                 break;
@@ -243,9 +235,6 @@ public class BikeLock {
 
     /** Body: enc (1), rider BCD (6), 0 (1), server time in seconds (4), key (12). */
     private byte[] openLock(byte code, byte[] body) {
-        if (body.length != 24) {
-            return frame(code, ERR_FRAME);
-        }
         String key = hex(Arrays.copyOfRange(body, 12, 24));
         if (!key.equals(LockSecret.keyFor(secret, mac, keySerial))) {
             return frame(code, ERR_KEY);
@@ -262,9 +251,6 @@ public class BikeLock {
     }
 
     private byte[] deleteRecord(byte code, byte[] body) {
-        if (body.length != 8) {
-            return frame(code, ERR_FRAME);
-        }
         long tradeNo = 0;
         for (byte b : body) {
             tradeNo = tradeNo << 8 | (b & 0xff);
@@ -272,10 +258,10 @@ public class BikeLock {
         for (Record r : records) {
             if (r.tradeNo == tradeNo) {
                 records.remove(r);
-                return recordFrame(code);
+                break;
             }
         }
-        return frame(code, ERR_NO_RECORD);
+        return recordFrame(code);
     }
 
     /**
@@ -404,11 +390,6 @@ public class BikeLock {
                 radio.execute(() -> receive(this, piece));
             }
             phone.onCharacteristicWrite(g, characteristic, status);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            phone.onMtuChanged(g, mtu, status);
         }
     }
 }

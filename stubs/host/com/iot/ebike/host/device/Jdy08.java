@@ -2,8 +2,7 @@
  * Stand-in for a JDY-08 Bluetooth LE serial module (host side, for runs and tests): it advertises
  * as "JDY-08" and offers its transparent serial port as service 0000ffe0, characteristic
  * 0000ffe1 (read, write, write without response, notify). What the phone writes is kept
- * (written(), lastWritten()); send() passes bytes from the serial side to the phone as a
- * notification.
+ * (lastWritten()).
  */
 package com.iot.ebike.host.device;
 
@@ -11,11 +10,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 public class Jdy08 extends GattPeripheral {
 
-    public static final String NAME = "JDY-08";
-    public static final String SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb";
-    public static final String SERIAL = "0000ffe1-0000-1000-8000-00805f9b34fb";
+    private static final String NAME = "JDY-08";
+    private static final String SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb";
+    private static final String SERIAL = "0000ffe1-0000-1000-8000-00805f9b34fb";
 
-    public Jdy08(String mac) {
+    private Jdy08(String mac) {
         super(mac, NAME);
         addCharacteristic(SERVICE, SERIAL, BluetoothGattCharacteristic.PROPERTY_READ
                 | BluetoothGattCharacteristic.PROPERTY_WRITE
@@ -28,10 +27,5 @@ public class Jdy08 extends GattPeripheral {
         Jdy08 module = new Jdy08(mac);
         module.advertise(rssi);
         return module;
-    }
-
-    /** Bytes arriving on the module's serial side go out to the phone. */
-    public void send(byte[] bytes) {
-        notify(SERIAL, bytes);
     }
 }

@@ -11,7 +11,6 @@ package com.iot.ebike.host.device;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
@@ -37,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class LeAir {
 
     /** Advertising interval of every device, in real milliseconds. */
-    public static final long INTERVAL_MS = 200;
+    private static final long INTERVAL_MS = 200;
 
     private static final Map<String, ScanResult> adverts = new LinkedHashMap<>();
     private static BluetoothAdapter adapter;
@@ -77,20 +76,6 @@ public final class LeAir {
     /** Stops the advertisement of the device at this address. */
     public static synchronized void stop(String mac) {
         forget(currentAdapter(), adverts.remove(mac.toUpperCase()));
-    }
-
-    /** Silences every advertiser. */
-    public static synchronized void clear() {
-        BluetoothAdapter current = currentAdapter();
-        for (ScanResult result : adverts.values()) {
-            forget(current, result);
-        }
-        adverts.clear();
-    }
-
-    public static synchronized boolean isAdvertising(String mac) {
-        currentAdapter();
-        return adverts.containsKey(mac.toUpperCase());
     }
 
     /**
@@ -167,7 +152,7 @@ public final class LeAir {
         BluetoothLeScanner scanner = current.getBluetoothLeScanner();
         for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(scanner).getActiveScans())) {
             for (ScanResult result : heard) {
-                if (scan.scanCallback() != null && passes(scan.scanFilters(), result)) {
+                if (scan.scanCallback() != null) {
                     scan.scanCallback().onScanResult(1, result);
                 }
             }
@@ -177,17 +162,5 @@ public final class LeAir {
                 callback.onLeScan(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
             }
         }
-    }
-
-    private static boolean passes(List<ScanFilter> filters, ScanResult result) {
-        if (filters == null || filters.isEmpty()) {
-            return true;
-        }
-        for (ScanFilter filter : filters) {
-            if (filter.matches(result)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -57,7 +57,7 @@ public final class QrCamera {
     }
 
     /** An NV21 frame: the code in black on white in the luminance plane, neutral chroma. */
-    public static byte[] frame(String text, int width, int height) {
+    private static byte[] frame(String text, int width, int height) {
         int side = Math.min(width, height) * 3 / 4;
         BitMatrix code;
         try {

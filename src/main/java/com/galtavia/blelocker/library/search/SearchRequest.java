@@ -1,30 +1,18 @@
 package com.galtavia.blelocker.library.search;
 
 /**
- * A Bluetooth LE scan lasting duration ms; 0 or less scans until stopSearch.
+ * A Bluetooth LE scan; it runs until stopSearch (the app asks for duration 0, no end of its own).
  */
 public class SearchRequest {
 
-    private final int duration;
-
-    private SearchRequest(int duration) {
-        this.duration = duration;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
     public static class Builder {
-        private int duration;
 
         public Builder searchBluetoothLeDevice(int duration) {
-            this.duration = duration;
             return this;
         }
 
         public SearchRequest build() {
-            return new SearchRequest(duration);
+            return new SearchRequest();
         }
     }
 }

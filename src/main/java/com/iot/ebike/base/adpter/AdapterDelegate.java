@@ -9,7 +9,6 @@ public abstract class AdapterDelegate {
 
     private BaseAdapter adapter;
     private OnItemClickListener itemClickListener;
-    private OnItemLongClickListener itemLongClickListener;
 
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
@@ -39,11 +38,10 @@ public abstract class AdapterDelegate {
         return itemClickListener;
     }
 
-    public void setItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
-        this.itemLongClickListener = itemLongClickListener;
-    }
-
+    /**
+     * No screen sets a long-click listener.
+     */
     public OnItemLongClickListener getItemLongClickListener() {
-        return itemLongClickListener;
+        return null;
     }
 }

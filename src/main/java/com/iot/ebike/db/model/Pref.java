@@ -18,9 +18,6 @@ public class Pref {
         this.value = value;
     }
 
-    public Pref() {
-    }
-
     public String getKey() {
         return this.key;
     }

@@ -26,10 +26,6 @@ public class PrefDao extends AbstractDao<Pref, String> {
     }
 
 
-    public PrefDao(DaoConfig config) {
-        super(config);
-    }
-
     public PrefDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -6,8 +6,4 @@ public class AliPayKey {
     public String getOrderString() {
         return orderString;
     }
-
-    public void setOrderString(String orderString) {
-        this.orderString = orderString;
-    }
 }

@@ -5,8 +5,6 @@ import com.iot.ebike.base.adpter.IViewType;
 public class Bike implements IViewType {
 
     private String bNumber;
-    private String bMac;
-    private String lpNo;//license plate number
     private double lat;
     private double lng;
 
@@ -14,40 +12,12 @@ public class Bike implements IViewType {
         return bNumber;
     }
 
-    public void setbNumber(String bNumber) {
-        this.bNumber = bNumber;
-    }
-
-    public String getbMac() {
-        return bMac;
-    }
-
-    public void setbMac(String bMac) {
-        this.bMac = bMac;
-    }
-
-    public String getLpNo() {
-        return lpNo;
-    }
-
-    public void setLpNo(String lpNo) {
-        this.lpNo = lpNo;
-    }
-
     public double getLat() {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.iot.ebike.request.model;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class ConfigUrls {
     String agreement;
     String help;

@@ -4,16 +4,8 @@ public class FeedBack {
     String opinion;
     int type;
 
-    public String getOpinion() {
-        return opinion;
-    }
-
     public void setOpinion(String opinion) {
         this.opinion = opinion;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -10,23 +10,11 @@ public class LockKey {
         return keys;
     }
 
-    public void setKeys(String keys) {
-        this.keys = keys;
-    }
-
     public String getServerTime() {
         return serverTime;
     }
 
-    public void setServerTime(String serverTime) {
-        this.serverTime = serverTime;
-    }
-
     public int getEncryptionKey() {
         return encryptionKey;
-    }
-
-    public void setEncryptionKey(int encryptionKey) {
-        this.encryptionKey = encryptionKey;
     }
 }

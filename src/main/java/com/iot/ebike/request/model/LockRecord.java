@@ -1,12 +1,10 @@
 package com.iot.ebike.request.model;
 
-import lombok.Getter;
 import lombok.Setter;
 
 /**
  * One record read from the lock, as tradeRecord sends it.
  */
-@Getter
 @Setter
 public class LockRecord {
     String phoneNumber;

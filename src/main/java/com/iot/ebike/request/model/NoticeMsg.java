@@ -10,23 +10,11 @@ public class NoticeMsg {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getNoticeUrl() {
         return noticeUrl;
     }
 
-    public void setNoticeUrl(String noticeUrl) {
-        this.noticeUrl = noticeUrl;
-    }
-
     public String getUpdateDate() {
         return updateDate;
-    }
-
-    public void setUpdateDate(String updateDate) {
-        this.updateDate = updateDate;
     }
 }

@@ -8,12 +8,4 @@ public class RealName {
         this.name = name;
         this.idCard = idCard;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIdCard() {
-        return idCard;
-    }
 }

@@ -1,9 +1,7 @@
 package com.iot.ebike.request.model;
 
-import lombok.Getter;
 import lombok.Setter;
 
-@Getter
 @Setter
 public class RentRecord {
     String lpBNo;

@@ -3,7 +3,6 @@ package com.iot.ebike.request.model;
 public class Site {
 
     private String name;
-    private String address;
     private double lat;
     private double lng;
 
@@ -11,31 +10,11 @@ public class Site {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public double getLat() {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 }

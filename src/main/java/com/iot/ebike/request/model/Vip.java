@@ -21,40 +21,12 @@ public class Vip {
         return userType;
     }
 
-    public void setUserType(int userType) {
-        this.userType = userType;
-    }
-
     public int getBalance() {
         return balance;
     }
 
     public void setBalance(int balance) {
         this.balance = balance;
-    }
-
-    public int getDepositStatus() {
-        return depositStatus;
-    }
-
-    public void setDepositStatus(int depositStatus) {
-        this.depositStatus = depositStatus;
-    }
-
-    public int getRealNameStatus() {
-        return realNameStatus;
-    }
-
-    public void setRealNameStatus(int realNameStatus) {
-        this.realNameStatus = realNameStatus;
-    }
-
-    public int getTripStatus() {
-        return tripStatus;
-    }
-
-    public void setTripStatus(int tripStatus) {
-        this.tripStatus = tripStatus;
     }
 
     public boolean isDeposited() {
@@ -67,17 +39,5 @@ public class Vip {
 
     public boolean isInProcessTrip() {
         return tripStatus == 1;
-    }
-
-    @Override
-    public String toString() {
-        return "Vip{" +
-                "phoneNumber='" + phoneNumber + '\'' +
-                ", userType=" + userType +
-                ", balance=" + balance +
-                ", depositStatus=" + depositStatus +
-                ", realNameStatus=" + realNameStatus +
-                ", tripStatus=" + tripStatus +
-                '}';
     }
 }

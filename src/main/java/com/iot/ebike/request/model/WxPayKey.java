@@ -3,10 +3,8 @@ package com.iot.ebike.request.model;
 import com.google.gson.annotations.SerializedName;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class WxPayKey {
     String appid;
     String partnerid;

@@ -9,24 +9,12 @@ public class ParamCharge {
     int chargeType;
     int type;
 
-    public int getAmount() {
-        return amount;
-    }
-
     public void setAmount(int amount) {
         this.amount = amount;
     }
 
-    public int getChargeType() {
-        return chargeType;
-    }
-
     public void setChargeType(int chargeType) {
         this.chargeType = chargeType;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -10,24 +10,12 @@ public class Report {
     String content;
     String url;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

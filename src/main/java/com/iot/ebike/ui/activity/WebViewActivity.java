@@ -55,14 +55,6 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    @Override public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     @Override protected void onDestroy() {
         webView.destroy();
         super.onDestroy();

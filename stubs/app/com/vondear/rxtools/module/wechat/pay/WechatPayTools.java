@@ -1,14 +1,12 @@
 // Stand-in for the RxTools WeChat Pay helper and the WeChat SDK (billing, not served): doWXPay answers
-// UNPAID: a malformed request, and any other because WeChat is not available here, is reported through
-// onError on the main thread, unless a test sets testAnswersPaid.
+// UNPAID: WeChat is not available here, which is reported through onError on the main thread, unless a
+// test sets testAnswersPaid.
 package com.vondear.rxtools.module.wechat.pay;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.vondear.rxtools.interfaces.OnRequestListener;
 
 public class WechatPayTools {
@@ -20,20 +18,7 @@ public class WechatPayTools {
     public static volatile boolean testAnswersPaid = false;
 
     public static void doWXPay(Activity activity, String appId, String wxPayJson, OnRequestListener listener) {
-        WechatPayModel model;
-        try {
-            model = new Gson().fromJson(wxPayJson, WechatPayModel.class);
-        } catch (JsonParseException e) {
-            model = null;
-        }
-        final String error;
-        if (model == null) {
-            error = "支付参数错误";
-        } else if (testAnswersPaid) {
-            error = null;
-        } else {
-            error = "未安装微信或微信版本过低";
-        }
+        final String error = testAnswersPaid ? null : "未安装微信或微信版本过低";
         new Handler(Looper.getMainLooper()).post(() -> {
             if (error == null) {
                 listener.onSuccess("支付成功");

@@ -47,12 +47,12 @@ public class BleConnectOptions {
     }
 
     public static class Builder {
-        private int connectRetry = 0;
-        private int connectTimeout = 10000;
-        private int serviceDiscoverRetry = 0;
-        private int serviceDiscoverTimeout = 10000;
-        private int enableNotifyRetry = 0;
-        private int enableNotifyTimeout = 10000;
+        private int connectRetry;
+        private int connectTimeout;
+        private int serviceDiscoverRetry;
+        private int serviceDiscoverTimeout;
+        private int enableNotifyRetry;
+        private int enableNotifyTimeout;
 
         public Builder setConnectRetry(int retry) {
             this.connectRetry = retry;

@@ -18,10 +18,6 @@ public class SettingItem implements IViewType {
         this.title = title;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public int getTag() {
         return tag;
     }
