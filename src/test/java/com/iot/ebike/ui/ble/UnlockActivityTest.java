@@ -69,6 +69,7 @@ public class UnlockActivityTest {
         waitFor("a fix", () -> SessionManager.get().current().getLocation() != null);
         main.findViewById(R.id.lock_or_unlock).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
         QrCamera.install();
         ScanQrCodeActivity scanner = Robolectric.buildActivity(ScanQrCodeActivity.class, scan.intent).setup().get();
         assertTrue(QrCamera.show(scanner, QrCamera.bikeUrl(BIKE)));
