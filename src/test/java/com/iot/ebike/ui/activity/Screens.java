@@ -12,6 +12,7 @@ import com.iot.ebike.app.Global;
 import com.iot.ebike.host.server.BackendServer;
 import com.iot.ebike.request.services.RequestServiceManager;
 import com.iot.ebike.session.SessionManager;
+import com.iot.ebike.session.Sessions;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -62,12 +63,7 @@ public final class Screens {
 
     /** Logs in by SMS code through the request layer and waits for the rider's user info. */
     public static void login(String phone) {
-        AtomicBoolean sent = new AtomicBoolean();
-        request().auth().requestVerifyCode(phone).subscribe(ok -> sent.set(true), e -> sent.set(true));
-        waitFor("sms code", sent::get);
-        request().auth().auth(phone, BackendServer.get().lastSmsCode(phone)).subscribe(ok -> {
-        }, e -> {
-        });
+        Sessions.login(phone);
         waitFor("user info", () -> request().user().abnormalState().hasValue());
     }
 
