@@ -23,6 +23,7 @@ import com.iot.ebike.util.RxUtil;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class CompletionInfoActivity extends BaseActivity {
 
@@ -139,6 +140,7 @@ public class CompletionInfoActivity extends BaseActivity {
         // "delayed" message as a not-yet-deposited result.
         Observable.timer(3, TimeUnit.SECONDS)
                 .doOnSubscribe(() -> DialogMaker.showBlockLoadingDialog(this, R.string.check_deposit_result))
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(DialogMaker::dismissProgressDialog)
                 .flatMap(value -> request().user().getForceUserInfo())
                 .compose(RxUtil.applySchedulers())

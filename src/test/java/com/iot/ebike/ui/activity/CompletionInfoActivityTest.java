@@ -3,10 +3,12 @@ package com.iot.ebike.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.iot.ebike.R;
 import com.iot.ebike.host.HostRunner;
 import com.iot.ebike.host.server.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,12 @@ public class CompletionInfoActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 7: real name (a wrong check digit keeps "next" off), then the deposit, then the check. */
+    @After
+    public void tearDown() {
+        PayTask.testAnswersPaid = false;
+    }
+
+    /** Job 7: real name (a wrong check digit keeps "next" off), deposit unpaid, then paid. */
     @Test
     public void realNameThenDepositThenResultCheck() {
         Screens.login(PHONE);
@@ -56,9 +63,21 @@ public class CompletionInfoActivityTest {
         Screens.tap(screen, R.id.pay_tool_alipay);
         assertTrue(confirm.isEnabled());
         Screens.tap(screen, R.id.confirm);
-        // The billing stand-in answers unpaid: the check after 3 s finds no deposit.
+        // The billing stand-in answers unpaid: the payment fails, the screen stays, no deposit.
+        String failed = screen.getString(R.string.pay_failed);
+        waitFor("unpaid answer", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        vip = (Map<?, ?>) BackendServer.get().userInfo(PHONE).get("vip");
+        assertEquals(0, ((Number) vip.get("depositStatus")).intValue());
+        String unpaidOrder = BackendServer.get().lastOrder(PHONE);
+        assertNotNull(unpaidOrder);
+
+        // Paid: the server records the deposit as the payment notice would; the check finds it.
+        PayTask.testAnswersPaid = true;
+        Screens.tap(screen, R.id.confirm);
+        waitFor("second order", () -> !unpaidOrder.equals(BackendServer.get().lastOrder(PHONE)));
+        BackendServer.get().setDeposited(PHONE, true);
         waitFor("result check", screen::isFinishing);
-        assertNotNull(BackendServer.get().lastOrder(PHONE));
-        assertEquals(screen.getString(R.string.deposit_success_delay), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.deposit_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -161,8 +161,13 @@ public class DepositChargeFragment extends BaseFragment {
         // that activity or a ClassCastException follows.
         if(selectPayTool == PAY_TOOL_ALIPAY){
             PayHelper.aliPayDeposit((BaseActivity) getActivity(),selectPlan)
-                    .doOnCompleted(()-> ((CompletionInfoActivity)getActivity()).onDeposit())
-                    .subscribe();
+                    .subscribe(paid -> {
+                        if (paid) {
+                            ((CompletionInfoActivity)getActivity()).onDeposit();
+                        } else {
+                            ToastUtils.showShortToast(R.string.pay_failed);
+                        }
+                    }, throwable -> ToastUtils.showShortToast(R.string.order_fail));
         }else if(selectPayTool == PAY_TOOL_WX){
             // The dialog shown here is dismissed in both callbacks below, whether the payment
             // succeeds or fails.
