@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.utils.ToastUtils;
+import com.iot.ebike.BuildConfig;
 import com.iot.ebike.R;
 import com.iot.ebike.app.AppProfile;
 import com.iot.ebike.app.Global;
@@ -42,6 +43,7 @@ import com.iot.ebike.request.model.Bike;
 import com.iot.ebike.request.model.Site;
 import com.iot.ebike.request.model.Vip;
 import com.iot.ebike.session.TripState;
+import com.iot.ebike.ui.TestUI;
 import com.iot.ebike.ui.ble.LockActivity;
 import com.iot.ebike.ui.ble.UnlockActivity;
 import com.iot.ebike.ui.uitl.DialogMaker;
@@ -109,6 +111,12 @@ public class MainActivity extends BaseActivity {
         super.setupToolBar(toolbar);
         ToolbarHelper.leftOperatorToolBar(toolbar, R.drawable.ic_main_menu,
                 v -> drawer.openDrawer(GravityCompat.START));
+        if (BuildConfig.DEBUG) {
+            toolbar.setOnLongClickListener(v -> {
+                TestUI.launch(this);
+                return true;
+            });
+        }
     }
 
     @Override protected void bindViews() {
@@ -219,18 +227,19 @@ public class MainActivity extends BaseActivity {
         Observable.create(new MapChangeEventOnSubscribe(baiduMap))
                 .filter(event -> event.getStatus() == MapChangeEvent.Status.FINISH)
                 .map(event -> event.getMapStatus().target)
+                // A new centre drops the request still in flight, so only the latest is drawn.
+                .switchMap(this::loadNearby)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(this::loadNearby);
+                .subscribe();
     }
 
-    private void loadNearby(LatLng center) {
-        Observable.zip(
+    private Observable<Boolean> loadNearby(LatLng center) {
+        return Observable.zip(
                 request().bike().nearby(center.latitude, center.longitude),
                 request().bike().nearbySite(center.latitude, center.longitude),
                 this::showNearby)
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(shown -> {
-                }, throwable -> ToastUtils.showShortToast(R.string.request_error));
+                .doOnError(throwable -> ToastUtils.showShortToast(R.string.request_error))
+                .onErrorResumeNext(Observable.empty());
     }
 
     private boolean showNearby(List<Bike> bikes, List<Site> sites) {
@@ -307,7 +316,9 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.lock_or_unlock)
     protected void lockOrUnlock() {
-        if (request().user().tripState().getValue() == TripState.INTRIP) {
+        if (lastFix == null) {
+            ToastUtils.showShortToast(R.string.please_location_self);
+        } else if (request().user().tripState().getValue() == TripState.INTRIP) {
             LockActivity.launch(this);
         } else {
             startActivityForResult(new Intent(this, ScanQrCodeActivity.class), REQUEST_SCAN_QR_CODE);

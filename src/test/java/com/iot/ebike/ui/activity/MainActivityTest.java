@@ -3,11 +3,13 @@ package com.iot.ebike.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -20,6 +22,7 @@ import com.iot.ebike.host.server.BackendServer;
 import com.iot.ebike.pay.PayDialog;
 import com.iot.ebike.request.model.LockInfo;
 import com.iot.ebike.session.SessionManager;
+import com.iot.ebike.ui.TestUI;
 import com.iot.ebike.ui.ble.LockActivity;
 import com.iot.ebike.ui.ble.UnlockActivity;
 import com.youth.banner.Banner;
@@ -37,6 +40,7 @@ import java.util.Map;
 import static com.iot.ebike.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +58,7 @@ public class MainActivityTest {
 
     /** Job 4: a missing deposit, the fix on the map, the bikes around it, banners, drawer, service. */
     @Test
-    public void mapAroundTheFixWithBannersAndMenu() {
+    public void mapAroundTheFixWithBannersAndMenu() throws InterruptedException {
         Screens.login(PHONE);
         MainActivity main = Screens.follow(MainActivity.class, () -> MainActivity.launch(Screens.host()));
         assertTrue(Screens.started(CompletionInfoActivity.class).getBooleanExtra("EXTRA_NEED_VERIFY_REAL_NAME", false));
@@ -66,6 +70,16 @@ public class MainActivityTest {
         assertEquals(31.231, SessionManager.get().current().getLocation().latitude, 1e-9);
         assertEquals(121.474, AppProfile.pref().getLastLocation()[1], 1e-9);
         waitFor("banners", () -> ((Banner) main.findViewById(R.id.banner)).getChildCount() == 3);
+
+        // Two quick moves, the first centre's answer in before the second move is handled: only
+        // the second centre's answer (nothing within reach) is drawn.
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.3, 121.55)));
+        shadowOf(Looper.getMainLooper()).idle();
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.5, 120.0)));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("stale markers", hasMarkerAt(map, BackendServer.get().bike("100000006")));
+        waitFor("the second centre's markers", () -> map.getOverlays().isEmpty());
 
         int[] drawer = {DrawerLayout.STATE_IDLE};
         ((DrawerLayout) main.findViewById(R.id.drawer)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -85,12 +99,19 @@ public class MainActivityTest {
         Screens.tap(main, R.id.custom_service);
         Screens.started(CustomServiceActivity.class);
 
-        map.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new LatLng(31.3, 121.55)));
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.3, 121.55)));
         Screens.tap(main, R.id.my_location);
         waitFor("back at the fix", () -> Math.abs(map.getMapStatus().target.latitude - 31.231) < 1e-6);
+
+        // Debug builds: a long press on the toolbar opens the test screen.
+        main.findViewById(R.id.toolbar).performLongClick();
+        Screens.started(TestUI.class);
     }
 
-    /** Job 4: the ride button scans to unlock (an unknown bike refused), returns in a trip; unpaid once. */
+    /**
+     * Job 4: the ride button waits for a fix, scans to unlock (an unknown bike refused), returns
+     * in a trip; unpaid once.
+     */
     @Test
     public void rideButtonFollowsTheTripState() {
         Screens.login(PHONE);
@@ -100,6 +121,11 @@ public class MainActivityTest {
         ImageView ride = main.findViewById(R.id.lock_or_unlock);
         assertEquals(R.drawable.ic_main_unlock, shadowOf(ride.getDrawable()).getCreatedFromResId());
 
+        Screens.tap(main, R.id.lock_or_unlock);
+        assertEquals("no fix yet", main.getString(R.string.please_location_self), ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted());
+        Gps.fix(31.231, 121.474);
+        waitFor("the fix", () -> SessionManager.get().current().getLocation() != null);
         scan(main, "999999999");
         waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("车辆编号不存在", ShadowToast.getTextOfLatestToast());
