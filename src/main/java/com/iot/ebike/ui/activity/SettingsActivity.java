@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.utils.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.iot.ebike.R;
 import com.iot.ebike.app.AppProfile;
 import com.iot.ebike.base.BaseActivity;
@@ -130,6 +131,7 @@ public class SettingsActivity extends BaseActivity {
 
     private void clearCache(){
         Observable.timer(1, TimeUnit.SECONDS)
+                .doOnNext(time -> Glide.get(this).clearDiskCache())
                 .compose(RxUtil.applySchedulers())
                 .subscribe(time -> {
                     ToastUtils.showShortToast(R.string.clear_cache_success);
