@@ -2,6 +2,10 @@ package com.iot.ebike;
 
 import android.os.Looper;
 
+import com.iot.ebike.app.AppProfile;
+import com.iot.ebike.host.server.BackendServer;
+import com.iot.ebike.request.RequestCore;
+import com.iot.ebike.request.services.RequestServiceManager;
 import com.iot.ebike.session.Session;
 import com.iot.ebike.session.SessionManager;
 
@@ -9,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +29,11 @@ public final class TestSupport {
 
     /**
      * The session singleton outlives a test's application in the shared sandbox: it is built
-     * again on this test's application, as App.onCreate does in a fresh process.
+     * again on this test's application, as App.onCreate does in a fresh process, once the earlier
+     * session has ended as it would with its process.
      */
     public static Session restartSession() {
+        endSession();
         try {
             Field instance = SessionManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -35,6 +43,37 @@ public final class TestSupport {
         }
         SessionManager.init(RuntimeEnvironment.getApplication());
         return SessionManager.get().current();
+    }
+
+    /** A fresh install: the earlier session ended, the server at its seed data, no saved auth. */
+    public static Session freshInstall() {
+        endSession();
+        BackendServer.get().reset();
+        AppProfile.pref().deleteAuthedData();
+        return restartSession();
+    }
+
+    /**
+     * Ends the current session: no request of it still running or answering, its user database
+     * closed.
+     */
+    public static void endSession() {
+        if (SessionManager.get() == null) {
+            return;
+        }
+        Session session = SessionManager.get().current();
+        OkHttpClient client;
+        try {
+            Field core = RequestServiceManager.class.getDeclaredField("core");
+            core.setAccessible(true);
+            client = (OkHttpClient) ((RequestCore) core.get(session.request())).retrofit().callFactory();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the earlier session's requests", () -> client.dispatcher().runningCallsCount() == 0);
+        if (session.userDB() != null) {
+            session.userDB().close().subscribe();
+        }
     }
 
     /**

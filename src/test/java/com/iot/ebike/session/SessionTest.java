@@ -12,7 +12,6 @@ import com.iot.ebike.request.AppCode;
 import com.iot.ebike.request.exception.ApiException;
 import com.iot.ebike.ui.activity.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,14 +34,9 @@ public class SessionTest {
     private final BackendServer server = BackendServer.get();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        server.reset();
-    }
-
     @Test
     public void requestsWaitForLoginAndAutoLoginUsesTheSavedToken() throws Exception {
-        Session session = Sessions.restart();
+        Session session = TestSupport.freshInstall();
         TestSubscriber<Boolean> feedback = Sessions.subscribe(session.request().dispersive().feedback("车铃坏了"));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -60,10 +54,15 @@ public class SessionTest {
         TestSupport.waitFor("vip", () -> session.request().user().getVipInfo().getValue() != null);
         assertTrue(new File(Storage.Database.getUserFile(app, uid, "user.db")).isFile());
 
-        // At the next start the cached vip shows at once, and the saved token logs in.
+        // At the next start the cached vip shows at once, before any answer (the server answers
+        // nothing while its lock is held), and the saved token logs in.
         server.setBalance(PHONE, 123);
-        Session restarted = Sessions.restart();
-        assertEquals(0, restarted.request().user().getVipInfo().getValue().getBalance());
+        TestSupport.endSession();
+        Session restarted;
+        synchronized (server) {
+            restarted = Sessions.restart();
+            assertEquals(0, restarted.request().user().getVipInfo().getValue().getBalance());
+        }
         TestSupport.waitFor("auto login", () -> restarted.request().auth().isAuthed());
         assertTrue(server.requests().contains("login/v1/tokenLogin"));
         TestSupport.waitFor("fresh vip", () -> restarted.request().user().getVipInfo().getValue().getBalance() == 123);
@@ -71,7 +70,7 @@ public class SessionTest {
 
     @Test
     public void expiredTokenIsExchangedAndUnauthenticatedLogsOut() {
-        Session session = Sessions.restart();
+        Session session = TestSupport.freshInstall();
         Sessions.login(PHONE);
         String token = session.request().auth().getAuthedData().getToken();
 

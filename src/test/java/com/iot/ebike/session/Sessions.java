@@ -2,11 +2,13 @@ package com.iot.ebike.session;
 
 import com.iot.ebike.TestSupport;
 import com.iot.ebike.host.server.BackendServer;
+import com.iot.ebike.request.model.Vip;
 
 import java.util.List;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Starts the app's session again (as App.onCreate does) and waits on the app's own requests.
@@ -21,11 +23,17 @@ public final class Sessions {
         return TestSupport.restartSession();
     }
 
-    /** Logs in by SMS code through the app's AuthService; returns the uid. */
+    /**
+     * Logs in by SMS code through the app's AuthService and waits for the user info that the login
+     * fetches, so none of its requests is still out; returns the uid.
+     */
     public static String login(String phone) {
         Session session = SessionManager.get().current();
+        // Taken before the login, whose own fetch then fills this same subject.
+        BehaviorSubject<Vip> vip = session.request().user().getVipInfo();
         await(session.request().auth().requestVerifyCode(phone));
         await(session.request().auth().auth(phone, BackendServer.get().lastSmsCode(phone)));
+        TestSupport.waitFor("user info", vip::hasValue);
         return session.request().auth().getUid();
     }
 

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.iot.ebike.TestSupport;
 import com.iot.ebike.app.Global;
-import com.iot.ebike.host.server.BackendServer;
 import com.iot.ebike.request.services.RequestServiceManager;
 import com.iot.ebike.session.SessionManager;
 import com.iot.ebike.session.Sessions;
@@ -37,12 +36,10 @@ public final class Screens {
 
     /**
      * The app's singletons outlive a test in the shared sandbox: the session is built again on this
-     * test's application (as App.onCreate does on a fresh process) and the server goes back to its
-     * seed data.
+     * test's application as on a fresh install (see TestSupport.freshInstall).
      */
     public static void freshStart() throws Exception {
-        BackendServer.get().reset();
-        TestSupport.restartSession();
+        TestSupport.freshInstall();
         Global.resetDealCurrentTrade();
         // ButterKnife's click debounce is one static flag, re-armed by a post that an earlier test's
         // torn-down looper may never have run.
