@@ -34,6 +34,18 @@ public final class TestSupport {
      */
     public static Session restartSession() {
         endSession();
+        return startSession();
+    }
+
+    /** A fresh install: the earlier session ended, the server at its seed data, no saved auth. */
+    public static Session freshInstall() {
+        endSession();
+        BackendServer.get().reset();
+        AppProfile.pref().deleteAuthedData();
+        return startSession();
+    }
+
+    private static Session startSession() {
         try {
             Field instance = SessionManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -43,14 +55,6 @@ public final class TestSupport {
         }
         SessionManager.init(RuntimeEnvironment.getApplication());
         return SessionManager.get().current();
-    }
-
-    /** A fresh install: the earlier session ended, the server at its seed data, no saved auth. */
-    public static Session freshInstall() {
-        endSession();
-        BackendServer.get().reset();
-        AppProfile.pref().deleteAuthedData();
-        return restartSession();
     }
 
     /**
