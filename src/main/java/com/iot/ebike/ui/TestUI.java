@@ -120,7 +120,10 @@ public class TestUI extends BaseActivity {
 
     @OnClick(R.id.write)
     protected void startWrite(){
-        // Needs gatt from onServicesDiscovered; before that this field is null.
+        // Needs gatt from onServicesDiscovered; before that there is nothing to write to.
+        if (gatt == null) {
+            return;
+        }
         for (BluetoothGattService service : gatt.getServices()) {
             LogUtils.d(TAG, "service:" + service.getUuid() + ", type:" + service.getType());
             for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {

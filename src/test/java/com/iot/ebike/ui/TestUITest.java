@@ -35,6 +35,7 @@ public class TestUITest {
         BluetoothDevice unnamed = LeAir.advertise("88:3F:4A:00:00:0A", null, -70);
 
         TestUI ui = Robolectric.buildActivity(TestUI.class).setup().get();
+        click(ui, R.id.write); // nothing connected yet: nothing to write to
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("services of the module", () -> ui.gatt != null);
         assertTrue(module.isConnected());

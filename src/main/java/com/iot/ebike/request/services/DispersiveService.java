@@ -115,6 +115,13 @@ public interface DispersiveService {
     Observable<Integer> requestMoreNoticeMsgs();
 
     /**
+     * 从第一页重新请求消息
+     *
+     * @return 接收到的消息数
+     */
+    Observable<Integer> refreshNoticeMsgs();
+
+    /**
      * 获取轮播图列表数据
      *
      * @return List<BannerItem>

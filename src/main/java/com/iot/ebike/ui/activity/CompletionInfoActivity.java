@@ -135,15 +135,15 @@ public class CompletionInfoActivity extends BaseActivity {
     }
 
     public void  onDeposit(){
-        // Waits 3 seconds before reading user info, with a blocking dialog shown meanwhile. Every
-        // outcome closes the activity. Only the toast differs: a request error gets the same
+        // Waits 3 seconds before reading user info, with a blocking dialog shown until it arrives.
+        // Every outcome closes the activity. Only the toast differs: a request error gets the same
         // "delayed" message as a not-yet-deposited result.
         Observable.timer(3, TimeUnit.SECONDS)
                 .doOnSubscribe(() -> DialogMaker.showBlockLoadingDialog(this, R.string.check_deposit_result))
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(DialogMaker::dismissProgressDialog)
                 .flatMap(value -> request().user().getForceUserInfo())
                 .compose(RxUtil.applySchedulers())
+                .doOnTerminate(DialogMaker::dismissProgressDialog)
                 .subscribe(userInfo -> {
                     if (userInfo.getVip().isDeposited()){
                         Toast.makeText(this, R.string.deposit_success, Toast.LENGTH_SHORT).show();

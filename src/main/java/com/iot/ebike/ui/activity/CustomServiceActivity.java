@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonParseException;
 import com.iot.ebike.R;
 import com.iot.ebike.base.BaseActivity;
 import com.iot.ebike.request.APIConstant;
@@ -80,7 +81,7 @@ public class CustomServiceActivity extends BaseActivity {
     private UploadHandler handler;
     /**
      * Index of the next photo to upload, and uploadUrl holds the results so far. Both are cleared
-     * by resetUpload after a failed upload.
+     * by resetUpload after a failed upload or a removed photo.
      */
     private int uploadIndex;
     private List<ParamUrl> uploadUrl;
@@ -163,6 +164,7 @@ public class CustomServiceActivity extends BaseActivity {
     private void selectImageOrDelete(int index){
         if (imagePath.size() - 1 >= index){
             imagePath.remove(index);
+            resetUpload();
             reloadImage();
         }else{
             ImageSelectorActivity.start(this, 4 - index, 1, true, true, false);
@@ -327,7 +329,18 @@ public class CustomServiceActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    UploadImageResult uploadImageResult = GsonUtil.gson().fromJson(response.body().string(), UploadImageResult.class);
+                    UploadImageResult uploadImageResult = null;
+                    try {
+                        uploadImageResult = GsonUtil.gson().fromJson(response.body().string(), UploadImageResult.class);
+                    } catch (IOException | JsonParseException e) {
+                        // Handled below as a failed upload.
+                    }
+                    // An error status, an unreadable body or no URL fails the upload.
+                    if (!response.isSuccessful() || uploadImageResult == null
+                            || TextUtils.isEmpty(uploadImageResult.getOri_url())) {
+                        handler.sendEmptyMessage(MSG_UPLOAD_FAIL);
+                        return;
+                    }
                     ParamUrl url = new ParamUrl();
                     url.setUrl(uploadImageResult.getOri_url());
                     // The index of the added URL matches the photo's index because only one upload

@@ -150,6 +150,7 @@ public class LoginActivity extends BaseActivity {
     // once. The error path cancels it again.
     request().auth().requestVerifyCode(phoneNumber)
         .doOnSubscribe(this::startCountDown)
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .compose(DialogMaker.applyBlockDialog(this, R.string.requesting_verify_code))
         .subscribe(this::onRequestVerifyCode, this::onRequestVerifyCodeError);
   }

@@ -120,10 +120,11 @@ public class NoticeMsgActivity extends BaseActivity implements BGARefreshLayout.
     }
 
     private void refresh() {
-        request().dispersive().requestMoreNoticeMsgs()
+        // The list was replaced, so it is redrawn even when the new first page is empty.
+        request().dispersive().refreshNoticeMsgs()
                 .compose(bindToLifecycle())
                 .doOnTerminate(() -> ptrLayout.endRefreshing())
-                .subscribe(this::onSuccess, this::onError);
+                .subscribe(size -> adapter.notifyDataSetChanged(), this::onError);
     }
 
     private void loadMore() {

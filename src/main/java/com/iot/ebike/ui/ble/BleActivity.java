@@ -64,12 +64,17 @@ public abstract class BleActivity extends BaseActivity implements RangingBeacons
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // lat and lng are sent with every trade record upload, so without a location fix nothing
-        // after this runs.
+        // A subclass that finished before this call has no lock to connect to.
+        if (isFinishing()) {
+            return;
+        }
+        // lat and lng are sent with every trade record upload, so without a location fix the
+        // screen closes.
         MyLocationData location = current().getLocation();
         if (location == null) {
             LogUtils.d(TAG, "upload trade but no location");
             ToastUtils.showShortToast(R.string.please_location_self);
+            finish();
             return;
         }
         lat = location.latitude;
@@ -89,6 +94,13 @@ public abstract class BleActivity extends BaseActivity implements RangingBeacons
         // added in startSearch.
         if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
             searchSubscription.unsubscribe();
+        }
+        // Leaving during the beacon scan ends it, so no connect follows.
+        if (timer != null && !timer.isUnsubscribed()) {
+            timer.unsubscribe();
+            SKYBeaconManager.getInstance().stopScanService();
+            SKYBeaconManager.getInstance().stopRangingBeasons(ALL_SEEKCY_BEACONS_REGION);
+            SKYBeaconManager.getInstance().setRangingBeaconsListener(null);
         }
         disconnect();
     }
@@ -375,13 +387,14 @@ public abstract class BleActivity extends BaseActivity implements RangingBeacons
 
     /**
      * Synchronized because the timer and the ranging callbacks can arrive on different threads.
-     * Unsubscribing the timer keeps it from firing after a beacon callback has already ended the
-     * scan.
+     * Only the first of them ends the scan and goes on to connect: it unsubscribes the timer, and
+     * later calls find it unsubscribed and do nothing.
      */
     private synchronized void stopRanging() {
-        if (!timer.isUnsubscribed()) {
-            timer.unsubscribe();
+        if (timer.isUnsubscribed()) {
+            return;
         }
+        timer.unsubscribe();
         SKYBeaconManager.getInstance().stopScanService();
         SKYBeaconManager.getInstance().stopRangingBeasons(ALL_SEEKCY_BEACONS_REGION);
         afterConfirmRange();
@@ -450,7 +463,8 @@ public abstract class BleActivity extends BaseActivity implements RangingBeacons
                 }
             });
         })
-                .filter(searchResult -> searchResult != null && ((SearchResult) searchResult).device.getName().contains(lockInfo.getLpNo()))
+                .filter(searchResult -> searchResult != null && ((SearchResult) searchResult).device.getName() != null
+                        && ((SearchResult) searchResult).device.getName().contains(lockInfo.getLpNo()))
                 .take(1)
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribe(searchResult -> {

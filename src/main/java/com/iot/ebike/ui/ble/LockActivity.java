@@ -30,10 +30,12 @@ public class LockActivity extends BleActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The trip must be read before super.onCreate, which may start connecting right away.
-        // Without a current trip there is nothing to return.
+        // Without a current trip there is nothing to return; the screen closes and BleActivity
+        // starts nothing.
         trip = (CurrTrip) request().user().currentTrip().getValue();
         if (trip == null) {
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         setLockInfo(new LockInfo(trip.getbMac(), trip.getLpNo()));

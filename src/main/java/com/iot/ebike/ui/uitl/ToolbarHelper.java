@@ -50,6 +50,7 @@ public class ToolbarHelper {
         if (toolbar != null) {
             ImageView title = ButterKnife.findById(toolbar, R.id.app_logo);
             title.setImageResource(R.drawable.ic_title_logo);
+            title.setVisibility(View.VISIBLE);
             TextView titleText = ButterKnife.findById(toolbar, R.id.title);
             titleText.setVisibility(View.GONE);
 

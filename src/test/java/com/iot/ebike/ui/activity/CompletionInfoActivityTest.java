@@ -12,6 +12,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -20,6 +23,7 @@ import static com.iot.ebike.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -41,6 +45,19 @@ public class CompletionInfoActivityTest {
     @Test
     public void realNameThenDepositThenResultCheck() {
         Screens.login(PHONE);
+        // Left before the answer: the answer finds no screen and shows nothing.
+        ActivityController<CompletionInfoActivity> left = Robolectric.buildActivity(CompletionInfoActivity.class).setup();
+        ((TextView) left.get().findViewById(R.id.user_name)).setText("张三");
+        ((TextView) left.get().findViewById(R.id.id_card)).setText("11010519491231002X");
+        ShadowToast.reset();
+        left.get().findViewById(R.id.next).performClick();
+        left.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("verified", () -> Screens.request().user().getVipInfo().getValue().isRealNameVerified());
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the answer", () -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         CompletionInfoActivity screen = Screens.follow(CompletionInfoActivity.class,
                 () -> CompletionInfoActivity.start(Screens.host(), true));
         TextView name = screen.findViewById(R.id.user_name);

@@ -90,5 +90,41 @@ public class CustomServiceActivityTest {
         waitFor("upload failure", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(again.getString(R.string.report_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The upload server answers with an error status: the same failure.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CustomServiceActivity third = Screens.follow(CustomServiceActivity.class,
+                () -> CustomServiceActivity.start(Screens.host()));
+        Screens.tap(third, R.id.rent_error);
+        pick(third, photo);
+        String uploadUrl = System.getProperty("ebike.upload_url");
+        System.setProperty("ebike.upload_url", uploadUrl + "Missing");
+        try {
+            ShadowToast.reset();
+            Screens.tap(third, R.id.report);
+            waitFor("upload refused", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("ebike.upload_url", uploadUrl);
+        }
+        assertEquals(third.getString(R.string.report_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The report refused after its upload (the login has ended); the photo taken out before
+        // the next try is not reported.
+        BackendServer.get().revokeTokens();
+        ShadowToast.reset();
+        Screens.tap(third, R.id.report);
+        waitFor("report refused", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(third.getString(R.string.report_fail), ShadowToast.getTextOfLatestToast());
+        waitFor("login screen", () -> {
+            Intent next = Screens.nextStarted();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Screens.login("13900000012");
+        Screens.tap(third, R.id.photo_0);
+        ((EditText) third.findViewById(R.id.remarks)).setText("车锁打不开");
+        Screens.tap(third, R.id.report);
+        waitFor("second report sent", third::isFinishing);
+        assertEquals("[]", BackendServer.get().reports().get(1).get("url"));
     }
 }

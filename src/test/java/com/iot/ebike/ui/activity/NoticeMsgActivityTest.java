@@ -47,5 +47,8 @@ public class NoticeMsgActivityTest {
         assertEquals(TimeUtil.serverDisplay2(second.getUpdateDate()), date.getText().toString());
         Intent page = Screens.started(WebViewActivity.class);
         assertEquals(second.getNoticeUrl(), page.getStringExtra("extra_url"));
+
+        ((BGARefreshLayout) screen.findViewById(R.id.ptr_layout)).beginRefreshing();
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() == 10);
     }
 }

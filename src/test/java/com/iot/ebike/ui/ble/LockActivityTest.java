@@ -17,6 +17,7 @@ import com.iot.ebike.ui.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +76,8 @@ public class LockActivityTest {
         assertNull(BackendServer.get().userInfo(PHONE).get("currTrip"));
         assertFalse((Boolean) BackendServer.get().bike(BIKE).get("inUse"));
         assertEquals(1, BackendServer.get().trips(PHONE).get(0).get("status"));
+
+        // With no trip left the screen closes quietly.
+        assertTrue(Robolectric.buildActivity(LockActivity.class).setup().get().isFinishing());
     }
 }

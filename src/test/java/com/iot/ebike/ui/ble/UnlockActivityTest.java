@@ -10,6 +10,7 @@ import com.iot.ebike.R;
 import com.iot.ebike.host.HostRunner;
 import com.iot.ebike.host.device.BikeLock;
 import com.iot.ebike.host.device.Gps;
+import com.iot.ebike.host.device.LeAir;
 import com.iot.ebike.host.device.QrCamera;
 import com.iot.ebike.host.server.BackendServer;
 import com.iot.ebike.request.model.LockInfo;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Map;
 
 import static com.iot.ebike.TestSupport.waitFor;
@@ -90,6 +93,7 @@ public class UnlockActivityTest {
     @Test
     public void searchesByLpNoWhenTheStoredMacDoesNotAnswer() {
         lock.setInRange(false);
+        LeAir.advertise("88:3F:4A:00:00:0A", null, -70); // a device with no name is passed over
         UnlockActivity unlock = launch();
         BluetoothDevice stored = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(lock.mac());
         waitFor("first connect and its retry", () -> shadowOf(stored).getBluetoothGatts().size() == 2);
@@ -114,11 +118,35 @@ public class UnlockActivityTest {
         assertNull(BackendServer.get().userInfo(PHONE).get("currTrip"));
     }
 
+    /** With the beacon scan on: leaving mid-scan connects nothing; of two ranging answers only the first connects. */
+    @Test
+    public void beaconScanEndsOnceAndWithTheScreen() {
+        BackendServer.get().setBlueFlag(1);
+        Screens.refreshUser();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(lock.mac());
+        start().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3500;
+        waitFor("the 3 s scan", () -> System.currentTimeMillis() > end);
+        assertTrue("no connect after leaving", shadowOf(device).getBluetoothGatts().isEmpty());
+
+        UnlockActivity unlock = launch();
+        unlock.onRangedBeacons(null, Collections.emptyList());
+        unlock.onRangedBeacons(null, Collections.emptyList());
+        waitFor("unlocked", unlock::isFinishing);
+        assertEquals(app.getString(R.string.open_lock_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+
     /** As MainActivity does after a scan, with the fix it keeps in the session. */
     private UnlockActivity launch() {
+        return start().get();
+    }
+
+    private ActivityController<UnlockActivity> start() {
         SessionManager.get().current().updateLocation(
                 new MyLocationData.Builder().latitude(31.231).longitude(121.474).build());
         LockInfo info = Sessions.await(Screens.request().bike().getLockInfoByNo(BIKE));
-        return Screens.follow(UnlockActivity.class, () -> UnlockActivity.launch(Screens.host(), info, BIKE));
+        UnlockActivity.launch(Screens.host(), info, BIKE);
+        return Robolectric.buildActivity(UnlockActivity.class, Screens.started(UnlockActivity.class)).setup();
     }
 }

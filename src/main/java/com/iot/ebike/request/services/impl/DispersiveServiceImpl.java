@@ -84,6 +84,20 @@ public class DispersiveServiceImpl extends RequestService<DispersiveService.API>
                 .map(ListUtils::size);
     }
 
+    @Override
+    public Observable<Integer> refreshNoticeMsgs() {
+        // The first page again: on its arrival it replaces the loaded messages and paging restarts.
+        return getService()
+                .requestNoticeMsgs(new ParamNotice(TimeUtil.currentServerTime()))
+                .map(Result::getData)
+                .doOnNext(noticeMsgs -> {
+                    getNoticeMsgs().clear();
+                    hasMoreNoticeMsgs = true;
+                })
+                .doOnNext(this::updateNoticeMsgs)
+                .map(ListUtils::size);
+    }
+
     private void updateNoticeMsgs(List<NoticeMsg> noticeMsgs) {
         // A null page also ends paging and adds nothing.
         if (noticeMsgs == null) {

@@ -19,6 +19,7 @@ import com.iot.ebike.pay.PayHelper;
 import com.iot.ebike.ui.activity.CompletionInfoActivity;
 import com.iot.ebike.ui.uitl.DialogMaker;
 import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.vondear.rxtools.interfaces.OnRequestListener;
 
 import rx.Observable;
@@ -85,6 +86,7 @@ public class DepositChargeFragment extends BaseFragment {
                 RxCompoundButton.checkedChanges(wxCheckbox),
                 RxCompoundButton.checkedChanges(alipayCheckBox),
                 this::checkChecked)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(this::updateConfirmBtn);
 
     }

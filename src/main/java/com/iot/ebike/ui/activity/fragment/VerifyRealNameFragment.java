@@ -87,6 +87,7 @@ public class VerifyRealNameFragment extends BaseFragment {
                 .user()
                 .verifyRealName(name,id)
                 .doOnSubscribe(()-> DialogMaker.showBlockLoadingDialog(getActivity(),R.string.verifing_real_name))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .doOnTerminate(DialogMaker::dismissProgressDialog)
                 .subscribe(
                         result -> {
