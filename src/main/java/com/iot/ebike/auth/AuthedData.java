@@ -53,6 +53,11 @@ public class AuthedData {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return uid != null ? uid.hashCode() : 0;
+    }
+
     public final String getUid() {
         return uid;
     }

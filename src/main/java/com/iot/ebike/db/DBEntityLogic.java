@@ -32,7 +32,7 @@ public abstract class DBEntityLogic<Entity, DAO extends AbstractDao>{
         return new Observable.Transformer<Void, Boolean>() {
             @Override
             public Observable<Boolean> call(Observable<Void> voidObservable) {
-                return Observable.just(true);
+                return voidObservable.map(v -> true);
             }
         };
     }

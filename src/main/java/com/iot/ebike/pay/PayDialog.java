@@ -63,6 +63,9 @@ public class PayDialog extends BottomSheetDialog {
         // Must follow setContentView, because the bound views are looked up in the content set
         // just above.
         ButterKnife.bind(this);
+        // Last, because the window that setContentView installs would reset the full-size layout
+        // that the bottom sheet's onCreate sets.
+        super.onCreate(savedInstanceState);
     }
 
     @OnClick(R.id.cancel)

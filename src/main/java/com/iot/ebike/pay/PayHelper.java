@@ -32,6 +32,9 @@ public class PayHelper {
                 .subscribe(payKey -> {
                     WechatPayModel model = new WechatPayModel(payKey.getAppid(), payKey.getPartnerid(), payKey.getPrepayid(), payKey.getWpackage(), payKey.getNoncestr(), payKey.getTimestamp(), payKey.getSign());
                     doWxPay(activity, payKey.getAppid(), model, listener);
+                }, throwable -> {
+                    if (listener != null)
+                        listener.onError(throwable.getMessage());
                 });
     }
 
@@ -45,6 +48,9 @@ public class PayHelper {
                 .subscribe(payKey -> {
                     WechatPayModel model = new WechatPayModel(payKey.getAppid(), payKey.getPartnerid(), payKey.getPrepayid(), payKey.getWpackage(), payKey.getNoncestr(), payKey.getTimestamp(), payKey.getSign());
                     doWxPay(activity, payKey.getAppid(), model, listener);
+                }, throwable -> {
+                    if (listener != null)
+                        listener.onError(throwable.getMessage());
                 });
     }
 

@@ -50,6 +50,8 @@ public class PrefTest {
         assertEquals(7, pref.getInt("count", 7));
         pref.insert("count", "42");
         assertEquals(42, pref.getInt("count", 7));
+        assertTrue(pref.writeDao().rx().deleteByKey("count").compose(pref.void2Boolean()).toBlocking().single());
+        assertEquals(7, pref.getInt("count", 7));
         assertTrue(app.getDatabasePath("app.db").isFile());
     }
 

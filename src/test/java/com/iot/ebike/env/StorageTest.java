@@ -2,6 +2,7 @@ package com.iot.ebike.env;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.iot.ebike.TestSupport;
@@ -49,15 +50,17 @@ public class StorageTest {
         assertNotNull(Storage.Media.getPublicPhotoDirW());
         assertEquals(Storage.Media.getPublicPhotoDirW(), Storage.Media.getPublicPhotoDirR());
 
-        // A read-only mount keeps the read paths and drops the writable ones.
+        // A read-only mount keeps the read paths and drops the writable ones. Media broadcasts
+        // carry the volume's file: URI.
+        Uri sdcard = Uri.fromFile(Environment.getExternalStorageDirectory());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, sdcard));
         TestSupport.waitFor("state change", () -> Storage.Thumb.getThumb() == null);
         assertNotNull(Storage.Log.getBaseDir());
         assertNull(Storage.Log.getTraceDirW());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, sdcard));
         TestSupport.waitFor("removal", () -> Storage.Log.getBaseDir() == null);
         assertNull(Storage.Media.getPublicPhotoDirR());
     }

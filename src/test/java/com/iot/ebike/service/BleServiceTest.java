@@ -3,7 +3,10 @@ package com.iot.ebike.service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.iot.ebike.host.HostRunner;
 import com.iot.ebike.host.device.Jdy08;
@@ -40,12 +43,19 @@ public class BleServiceTest {
                 Robolectric.buildService(BleService.class, intent).create().get().onBind(intent));
 
         List<BluetoothDevice[]> calls = new ArrayList<>();
-        ble.scan(new IBleScanCallback.Stub() {
+        IBleScanCallback.Stub client = new IBleScanCallback.Stub() {
             @Override
             public void onScan(BluetoothDevice[] devices) {
                 calls.add(devices);
             }
-        });
+        };
+        // The client lives in another process: the service reaches it through the proxy.
+        ble.scan(IBleScanCallback.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return client.transact(code, data, reply, flags);
+            }
+        }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         LeAir.advertise("C4:00:00:00:00:03", "Lock-3", -80);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

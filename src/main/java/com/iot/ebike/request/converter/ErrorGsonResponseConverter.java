@@ -42,7 +42,7 @@ public class ErrorGsonResponseConverter<T> implements Converter<ResponseBody, T>
         try {
             return adapter.read(jsonReader);
         } catch (Exception exception) {
-            return null;
+            throw new IOException(exception);
         } finally {
             value.close();
             newValue.close();

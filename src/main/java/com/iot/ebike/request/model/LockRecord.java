@@ -13,6 +13,7 @@ public class LockRecord {
     String transtype;
     String mackey;
     String index;
+    String cap;
     String vol;
     String lat;
     String lng;

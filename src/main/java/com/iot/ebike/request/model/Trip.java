@@ -81,14 +81,14 @@ public class Trip implements Serializable {
         return bMac;
     }
 
-    // Inserts a colon after every pair of characters when the MAC has none
+    // Inserts a colon between each pair of characters when the MAC has none
     public String getRealMac() {
         String realMac = "";
         if (bMac.contains(":")) {
             realMac = bMac;
         } else {
             for (int i = 0; i < bMac.length(); i += 2) {
-                realMac += String.valueOf(bMac.charAt(i)) + String.valueOf(bMac.charAt(i+1))+":";
+                realMac += String.valueOf(bMac.charAt(i)) + String.valueOf(bMac.charAt(i+1)) + (i + 2 < bMac.length() ? ":" : "");
             }
         }
         return realMac;

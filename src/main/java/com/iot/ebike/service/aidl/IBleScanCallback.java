@@ -55,9 +55,12 @@ public interface IBleScanCallback extends IInterface {
                     if (_cnt < 0) {
                         _arg0 = null;
                     } else {
-                        // Only the count arrives, so the array starts with null entries. onScan
-                        // fills it, and it is sent back in the reply.
+                        // The devices follow the count as the proxy's writeTypedArray wrote them.
+                        // The array is sent back in the reply.
                         _arg0 = new BluetoothDevice[_cnt];
+                        for (int i = 0; i < _cnt; i++) {
+                            _arg0[i] = data.readInt() != 0 ? BluetoothDevice.CREATOR.createFromParcel(data) : null;
+                        }
                     }
 
                     this.onScan(_arg0);
@@ -99,7 +102,7 @@ public interface IBleScanCallback extends IInterface {
                         // 0.
                         _data.writeInt(-1);
                     } else {
-                        _data.writeInt(devices.length);
+                        _data.writeTypedArray(devices, 0);
                     }
                     // The call blocks until the remote onScan has run and its reply is written.
                     mRemote.transact(Stub.TRANSACTION_onScan, _data, _reply, 0);

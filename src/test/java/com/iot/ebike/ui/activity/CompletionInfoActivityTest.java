@@ -89,6 +89,16 @@ public class CompletionInfoActivityTest {
         String unpaidOrder = BackendServer.get().lastOrder(PHONE);
         assertNotNull(unpaidOrder);
 
+        // Paid meanwhile on another phone: the WeChat pay key is refused, the screen stays.
+        BackendServer.get().setDeposited(PHONE, true);
+        ShadowToast.reset();
+        Screens.tap(screen, R.id.pay_tool_wx);
+        Screens.tap(screen, R.id.confirm);
+        waitFor("refused", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unpaidOrder, BackendServer.get().lastOrder(PHONE));
+        BackendServer.get().setDeposited(PHONE, false);
+        Screens.tap(screen, R.id.pay_tool_alipay);
+
         // Paid: the server records the deposit as the payment notice would; the check finds it.
         PayTask.testAnswersPaid = true;
         Screens.tap(screen, R.id.confirm);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static com.iot.ebike.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,12 @@ public class MyTripsActivityTest {
         assertEquals("20", time.getText().toString());
 
         Screens.click(list, unpaid);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        PayDialog sheet = (PayDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("full-size sheet", MATCH_PARENT, sheet.getWindow().getAttributes().width);
+        // Signed out elsewhere meanwhile: the WeChat pay key is refused and the sheet closes.
+        BackendServer.get().revokeTokens();
+        sheet.findViewById(R.id.pay_tool_wx).performClick();
+        waitFor("sheet closed", () -> !sheet.isShowing());
     }
 }

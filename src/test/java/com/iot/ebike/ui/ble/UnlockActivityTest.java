@@ -85,6 +85,7 @@ public class UnlockActivityTest {
         assertTrue(lock.isOpen());
         assertEquals("the key is used up", 8, lock.keySerial());
         assertTrue("record deleted from the lock", lock.records().isEmpty());
+        assertEquals("the record's battery %", "83", BackendServer.get().bike(BIKE).get("cap"));
         waitFor("in a trip", () -> Screens.request().user().tripState().getValue() == TripState.INTRIP);
         assertEquals(BIKE, ((Map<?, ?>) BackendServer.get().userInfo(PHONE).get("currTrip")).get("bNumber"));
     }

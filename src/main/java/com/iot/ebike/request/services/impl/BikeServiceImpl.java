@@ -69,6 +69,7 @@ public class BikeServiceImpl extends RequestService<BikeService.API> implements 
         record.setTranstype(BleUtil.removeFirst0(transType));
         record.setIndex(index);
         record.setMackey(mackey);
+        record.setCap(Cap);
         record.setVol(Vol);
         record.setTradeNo(bikeTradeNo);
         // The server field is numeric: 1 when locationIn is true, otherwise 0.
