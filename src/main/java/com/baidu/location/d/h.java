@@ -2,8 +2,6 @@ package com.baidu.location.d;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -94,7 +92,7 @@ class h extends Thread {
             this.owner.a(false);
          }
       } catch (Exception ex) {
-         ThrowableExtension.printStackTrace(ex);
+         ex.printStackTrace();
          Log.i(a.a, "https NetworkCommunicationException!");
          this.owner.j_2 = null;
          this.owner.a(false);
