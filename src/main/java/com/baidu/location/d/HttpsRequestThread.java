@@ -11,40 +11,40 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
-class h extends Thread {
+class HttpsRequestThread extends Thread {
    // enclosing instance that receives the request result
-   final e owner;
+   final HttpsRequest owner;
    final String requestUrl;
 
-   h(e owner, String requestUrl) {
+   HttpsRequestThread(HttpsRequest owner, String requestUrl) {
       this.owner = owner;
       this.requestUrl = requestUrl;
    }
 
    @Override
    public void run() {
-      this.owner.a();
-      e.access$4600(this.owner);
-      this.owner.h_2 = this.requestUrl;
+      this.owner.fillForm();
+      this.owner.markRequestStart();
+      this.owner.requestUrl = this.requestUrl;
       HttpsURLConnection connection = null;
 
       try {
          StringBuffer params = new StringBuffer();
-         URL url = new URL(this.owner.h_2);
+         URL url = new URL(this.owner.requestUrl);
          connection = (HttpsURLConnection)url.openConnection();
          // Redirects are not followed, so a 3xx reply falls to the non-200 branch and is reported
          // as a failure.
          connection.setInstanceFollowRedirects(false);
          connection.setDoOutput(true);
          connection.setDoInput(true);
-         connection.setConnectTimeout(a.b);
-         connection.setReadTimeout(a.c);
+         connection.setConnectTimeout(Config.CONNECT_TIMEOUT);
+         connection.setReadTimeout(Config.READ_TIMEOUT);
          connection.setRequestMethod("POST");
          connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
          connection.setRequestProperty("Accept-Encoding", "gzip");
          connection.connect();
 
-         for(Map.Entry<String, Object> entry : this.owner.k_2.entrySet()) {
+         for(Map.Entry<String, Object> entry : this.owner.form.entrySet()) {
             params.append(entry.getKey());
             params.append("=");
             params.append(entry.getValue());
@@ -60,8 +60,8 @@ class h extends Thread {
          connection.getOutputStream().flush();
          connection.getOutputStream().close();
 
-         // Only 200 counts as success. Any other status clears j_2 and calls a(false).
-         if(connection.getResponseCode() == 200) {
+         // Only 200 counts as success. Any other status clears reply and calls onResult(false).
+         if(connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
             InputStream input = connection.getInputStream();
             String encoding = connection.getContentEncoding();
             // The body is decompressed only when the server reports gzip encoding. Otherwise it is
@@ -84,18 +84,18 @@ class h extends Thread {
 
             input.close();
             output.close();
-            // j_2 is set before a(true), so the result is in place when the callback runs.
-            this.owner.j_2 = new String(output.toByteArray(), "utf-8");
-            this.owner.a(true);
+            // reply is set before onResult(true), so the result is in place when the callback runs.
+            this.owner.reply = new String(output.toByteArray(), "utf-8");
+            this.owner.onResult(true);
          } else {
-            this.owner.j_2 = null;
-            this.owner.a(false);
+            this.owner.reply = null;
+            this.owner.onResult(false);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
-         Log.i(a.a, "https NetworkCommunicationException!");
-         this.owner.j_2 = null;
-         this.owner.a(false);
+         Log.i(Config.LOG_TAG, "https NetworkCommunicationException!");
+         this.owner.reply = null;
+         this.owner.onResult(false);
       } finally {
          // Runs on every path, so the connection is released even after an exception.
          if(connection != null) {

@@ -34,10 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the request thread h against an https peer on 127.0.0.1 with a certificate made at run time. */
+/** The request thread HttpsRequestThread against an https peer on 127.0.0.1 with a certificate made at run time. */
 @RunWith(HostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class HRequestTest {
+public class HttpsRequestThreadTest {
 
     private static HttpsServer server;
     private static SSLSocketFactory systemFactory;
@@ -109,14 +109,14 @@ public class HRequestTest {
     public void postsTheOwnersFormAndHandsBackTheReply() throws Exception {
         Owner owner = new Owner().request("/plain");
         assertTrue(owner.ok);
-        assertEquals("定位结果:/plain", owner.j_2);
+        assertEquals("定位结果:/plain", owner.reply);
         assertEquals("cuid=abc&loc=31.2,121.4", lastBody);
         assertTrue(lastType.startsWith("application/x-www-form-urlencoded"));
-        assertEquals(url("/plain"), owner.h_2);
+        assertEquals(url("/plain"), owner.requestUrl);
 
         owner = new Owner().request("/gzip");
         assertTrue(owner.ok);
-        assertEquals("定位结果:/gzip", owner.j_2);
+        assertEquals("定位结果:/gzip", owner.reply);
         assertTrue(lastAccept.contains("gzip"));
     }
 
@@ -124,32 +124,32 @@ public class HRequestTest {
     public void nonOkAnswerIsAFailure() throws Exception {
         Owner owner = new Owner().request("/missing");
         assertFalse(owner.ok);
-        assertNull(owner.j_2);
+        assertNull(owner.reply);
     }
 
     private static String url(String path) {
         return "https://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private static class Owner extends e {
+    private static class Owner extends HttpsRequest {
         final CountDownLatch done = new CountDownLatch(1);
         volatile boolean ok;
 
         @Override
-        public void a() {
-            k_2.put("cuid", "abc");
-            k_2.put("loc", "31.2,121.4");
+        public void fillForm() {
+            form.put("cuid", "abc");
+            form.put("loc", "31.2,121.4");
         }
 
         @Override
-        public void a(boolean ok) {
+        public void onResult(boolean ok) {
             this.ok = ok;
             done.countDown();
         }
 
         Owner request(String path) throws InterruptedException {
-            j_2 = "stale";
-            a(url(path));
+            reply = "stale";
+            post(url(path));
             assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
             return this;
         }
