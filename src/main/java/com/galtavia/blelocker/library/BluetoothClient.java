@@ -341,7 +341,7 @@ public class BluetoothClient {
 
         void connectGatt() {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-            gatt = Build.VERSION.SDK_INT >= 23
+            gatt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? device.connectGatt(context, false, this, BluetoothDevice.TRANSPORT_LE)
                     : device.connectGatt(context, false, this);
             if (gatt == null) {

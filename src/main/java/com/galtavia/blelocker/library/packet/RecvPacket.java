@@ -3,6 +3,7 @@ package com.galtavia.blelocker.library.packet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galtavia.blelocker.library.Code;
 import com.galtavia.blelocker.library.utils.ByteUtils;
 
 /**
@@ -81,21 +82,21 @@ public class RecvPacket extends Packet implements Parcelable {
         }
 
         if (code == (byte) 0xff) {
-            return -17;
+            return Code.LOCK_KEY_ERROR;
         } else if (code == (byte) 0xfe) {
-            return -18;
+            return Code.LOCK_UNKNOWN_COMMAND;
         } else if (code == (byte) 0xfd) {
-            return -19;
+            return Code.LOCK_BAD_FRAME;
         } else if (code == (byte) 0xfc) {
-            return -20;
+            return Code.LOCK_NO_SUCH_RECORD;
         } else if (code == (byte) 0xfb) {
-            return -21;
+            return Code.LOCK_MOTOR_FAILED;
         } else if (code == (byte) 0xfa) {
-            return -22;
+            return Code.LOCK_LOW_POWER;
         } else if (code == (byte) 0xf9) {
-            return -23;
+            return Code.LOCK_BUSY;
         } else {
-            return -24;
+            return Code.LOCK_UNKNOWN_ERROR;
         }
     }
 

@@ -31,9 +31,9 @@ public class ConfigGprsPacket extends SendPacket implements Parcelable {
         sb.append(smsData);
 
         // Encoded with the platform default charset.
-        byte[] serialNumberData = sb.toString().getBytes();
+        byte[] configData = sb.toString().getBytes();
 
-        return new ConfigGprsPacket(serialNumberData);
+        return new ConfigGprsPacket(configData);
     }
 
     private ConfigGprsPacket(byte[] data) {

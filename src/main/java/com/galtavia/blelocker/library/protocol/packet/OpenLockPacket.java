@@ -17,8 +17,8 @@ public class OpenLockPacket extends SendPacket implements Parcelable {
 
         byte openLockKey = ByteUtils.intToByte(openKey);
 
-        int long1 = 6;
-        byte[] keyIdData = ByteUtils.int2BCD2(keyId, long1 * 2);
+        int keyIdLen = 6;
+        byte[] keyIdData = ByteUtils.int2BCD2(keyId, keyIdLen * 2);
         keyIdData = ByteUtils.byteMerger(keyIdData, (byte) 0);
 
         byte[] createDateData = ByteUtils.fromInt(createDate);

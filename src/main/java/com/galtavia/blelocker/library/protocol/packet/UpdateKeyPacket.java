@@ -20,10 +20,10 @@ public class UpdateKeyPacket extends SendPacket implements Parcelable {
         byte[] firstData = ByteUtils.fillAfterBytes(first.getBytes(), secretLen, (byte) 0);//80个字节
         byte[] secondData = ByteUtils.fillAfterBytes(second.getBytes(), 16, (byte) 0);
 
-        byte openLockKey = ByteUtils.intToByte(loop);
+        byte loopData = ByteUtils.intToByte(loop);
         byte[] ret = ByteUtils.byteMerger(firstData, secondData);
 
-        ret = ByteUtils.byteMerger(ret, openLockKey);
+        ret = ByteUtils.byteMerger(ret, loopData);
 
         return new UpdateKeyPacket(ret);
     }
