@@ -17,9 +17,9 @@ public class ApiException extends RuntimeException {
         this.result = result;
     }
 
-    public ApiException(AppCode code, int msg) {
+    public ApiException(AppCode code, int msgResId) {
         this.code = code;
-        this.msg = App.get().getString(msg);
+        this.msg = App.get().getString(msgResId);
 
     }
 

@@ -109,7 +109,7 @@ public interface BikeService {
      *
      * @return 单车KEY
      */
-    Observable<LockKey> getLockKey(String sourceMac, String bikeNo);
+    Observable<LockKey> getLockKey(String sourceMac, String keySource);
 
     /**
      * 根据编号获取单车锁信息
@@ -123,10 +123,10 @@ public interface BikeService {
     /**
      * 开关锁的交易记录
      *
-     * @param tradeNo 交易记录
+     * @param bikeTradeNo 交易记录
      * @return Result
      */
-    Observable<Boolean> tradeRecord(String tradeNo, String tradeRepType, String requestType,
-                                    String deviceNo, String gpsTime, String lon, String lat, String source, double latDouble, double lonDouble, boolean manual);
+    Observable<Boolean> tradeRecord(String phone, String bikeTradeNo, String timestamp, String transType,
+                                    String mackey, String index, String cap, String vol, double lat, double lng, boolean locationIn);
 
 }

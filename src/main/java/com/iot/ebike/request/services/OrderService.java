@@ -119,7 +119,7 @@ public interface OrderService {
      * Typed as Observable<Object>, so callers cast the emitted value themselves. Like the other
      * methods here, it goes through the request proxy and is gated on login.
      */
-    Observable<Object> charge(int rechargeType, final int balance, final int payType);
+    Observable<Object> charge(int balance, int period, int type);
 
     /**
      * 申请退款

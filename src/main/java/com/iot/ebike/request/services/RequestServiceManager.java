@@ -115,10 +115,9 @@ public class RequestServiceManager {
     /**
      * Each service gets its own handler, because a handler keeps a single target.
      */
-    private <T> T createService(Class<T> tClass, RequestService builder) {
+    private <T> T createService(Class<T> tClass, RequestService service) {
         RequestInvocationHandler<T> handler = new RequestInvocationHandler<>();
-        T t = handler.create(tClass, builder);
-        return t;
+        return handler.create(tClass, service);
     }
 
 }

@@ -61,10 +61,10 @@ public interface TripService {
      * @param bikeNo  单车编号
      * @param lat     当前纬度
      * @param lng     当前经度
-     * @param rentEnd 是否是租车记录
+     * @param utcsecond 当前时间（UTC秒）
      * @return 预约结果
      */
-    Observable<Result> preTakeBike(String bikeNo, double lat, double lng, int rentEnd);
+    Observable<Result> preTakeBike(String bikeNo, double lat, double lng, int utcsecond);
 
 
     /**

@@ -54,7 +54,7 @@ public class BikeServiceImpl extends RequestService<BikeService.API> implements 
                                            String timestamp, String transType,
                                            String mackey,
                                            String index,
-                                           String Cap, String Vol,
+                                           String cap, String vol,
                                            double lat, double lng, boolean locationIn) {
         LockRecord record = new LockRecord();
         // The phone number and the transaction type both pass through BleUtil.removeFirst0 before
@@ -69,8 +69,8 @@ public class BikeServiceImpl extends RequestService<BikeService.API> implements 
         record.setTranstype(BleUtil.removeFirst0(transType));
         record.setIndex(index);
         record.setMackey(mackey);
-        record.setCap(Cap);
-        record.setVol(Vol);
+        record.setCap(cap);
+        record.setVol(vol);
         record.setTradeNo(bikeTradeNo);
         // The server field is numeric: 1 when locationIn is true, otherwise 0.
         record.setInside(locationIn?1:0);
@@ -81,12 +81,12 @@ public class BikeServiceImpl extends RequestService<BikeService.API> implements 
     }
 
     @Override
-    public Observable<LockKey> getLockKey(String deviceMac, String result) {
+    public Observable<LockKey> getLockKey(String deviceMac, String keySource) {
         KeySource source = new KeySource();
         // The device MAC is converted to the server's MAC format before the key is requested. The
-        // key source result is passed through unchanged.
+        // key source is passed through unchanged.
         source.setbMac(BleUtil.convertMacToServerMac(deviceMac));
-        source.setKeySource(result);
+        source.setKeySource(keySource);
 
         return getService()
                 .getLockKey(source)
