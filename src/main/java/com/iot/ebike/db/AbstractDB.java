@@ -3,7 +3,6 @@ package com.iot.ebike.db;
 import android.content.Context;
 
 import rx.Observable;
-import rx.functions.Func0;
 
 public abstract class AbstractDB {
     private DBBase dbBase;
@@ -28,7 +27,7 @@ public abstract class AbstractDB {
     }
 
     public Observable<Boolean> close() {
-        return Observable.fromCallable((Func0<Boolean>) () -> {
+        return Observable.fromCallable(() -> {
             getDbBase().close();
             return true;
         });

@@ -28,7 +28,7 @@ public final class AppDirs
 
     public static String appDexDir;
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void init(Context context, String packageName)
     {
         // Any exception stops the remaining assignments, so later fields stay null while earlier
@@ -42,7 +42,7 @@ public final class AppDirs
             }
 
             // nativeLibraryDir exists only from API 9. Older devices use dataDir + "/lib".
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 libDir = context.getApplicationInfo().nativeLibraryDir;
             } else {
                 try {

@@ -70,14 +70,12 @@ public class PayToolView extends LinearLayout {
 
     private void handleTypedArray(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Attribute indices follow the declaration order in the PayToolView styleable;
-            // reordering those declarations changes what each read returns.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PayToolView);
-            name = array.getString(0);
-            icon = array.getDrawable(2);
+            name = array.getString(R.styleable.PayToolView_name);
+            icon = array.getDrawable(R.styleable.PayToolView_icon);
             // Without the attribute, the checkbox is shown and the option is not highlighted.
-            showCheckbox = array.getBoolean(3, true);
-            needForWait = array.getBoolean(1, false);
+            showCheckbox = array.getBoolean(R.styleable.PayToolView_showCheckbox, true);
+            needForWait = array.getBoolean(R.styleable.PayToolView_needForWait, false);
             array.recycle();
         }
     }

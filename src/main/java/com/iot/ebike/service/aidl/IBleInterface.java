@@ -22,9 +22,9 @@ public interface IBleInterface extends IInterface{
          */
         private static final String DESCRIPTOR = "com.iot.ebike.service.aidl.IBleInterface";
         /**
-         * Code 1 is the first user transaction code; changing it on one side only breaks calls.
+         * The first user transaction code; changing it on one side only breaks calls.
          */
-        static final int TRANSACTION_scan = 1;
+        static final int TRANSACTION_scan = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);

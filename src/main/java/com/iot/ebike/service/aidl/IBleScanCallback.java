@@ -19,7 +19,7 @@ public interface IBleScanCallback extends IInterface {
     abstract class Stub extends Binder implements IBleScanCallback {
 
         private static final String DESCRIPTOR = "com.iot.ebike.service.aidl.IBleScanCallback";
-        static final int TRANSACTION_onScan = 1;
+        static final int TRANSACTION_onScan = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
