@@ -298,11 +298,10 @@ public class CustomServiceActivity extends BaseActivity {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // Writes get 30 seconds to allow for image bodies; connect and read get 10
                 // seconds.
-                OkHttpClient client = builder.readTimeout(10, TimeUnit.SECONDS)
+                mOkHttpClient = builder.readTimeout(10, TimeUnit.SECONDS)
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .writeTimeout(30, TimeUnit.SECONDS)
                         .build();
-                mOkHttpClient = client;
                 handler = new UploadHandler();
 
             }

@@ -105,21 +105,21 @@ public class SettingsActivity extends BaseActivity {
         // Tags come from updateSettings. Any tag without a case, such as the -1 of untitled rows,
         // falls to default and does nothing.
         switch (tag){
-            case 0:{
+            case SettingDelegate.Tag.CONTACT_US:{
                 WebViewActivity.start(SettingsActivity.this, AppProfile.pref().getContactUrl());
             }
             break;
 
-            case 1:{
+            case SettingDelegate.Tag.CLEAR_CACHE:{
                 clearCache();
             }break;
 
-            case 2:{
+            case SettingDelegate.Tag.USER_FEEDBACK:{
                 CustomServiceActivity.start(this);
             }
             break;
 
-            case 3:{
+            case SettingDelegate.Tag.ABOUT_US:{
                 WebViewActivity.start(SettingsActivity.this,AppProfile.pref().getAboutUrl());
             }
             break;
@@ -144,13 +144,13 @@ public class SettingsActivity extends BaseActivity {
     private void updateSettings(){
         settings.clear();
         // Untitled rows use tag -1 so a click on them never launches anything.
-        settings.add(new SettingItem(0,-1,null));
+        settings.add(new SettingItem(SettingDelegate.Type.SEPARATE_TYPE,SettingDelegate.Tag.SEPARATE,null));
         // The second argument is the tag read by launchByTag, so it must match a case there.
-        settings.add(new SettingItem(1,0,getString(R.string.contact_us)));
-        settings.add(new SettingItem(1,1,getString(R.string.clear_cache)));
-        settings.add(new SettingItem(0,-1,null));
-        settings.add(new SettingItem(1,2,getString(R.string.feedback)));
-        settings.add(new SettingItem(1,3,getString(R.string.about_us)));
+        settings.add(new SettingItem(SettingDelegate.Type.ARROW_TYPE_SINGLE,SettingDelegate.Tag.CONTACT_US,getString(R.string.contact_us)));
+        settings.add(new SettingItem(SettingDelegate.Type.ARROW_TYPE_SINGLE,SettingDelegate.Tag.CLEAR_CACHE,getString(R.string.clear_cache)));
+        settings.add(new SettingItem(SettingDelegate.Type.SEPARATE_TYPE,SettingDelegate.Tag.SEPARATE,null));
+        settings.add(new SettingItem(SettingDelegate.Type.ARROW_TYPE_SINGLE,SettingDelegate.Tag.USER_FEEDBACK,getString(R.string.feedback)));
+        settings.add(new SettingItem(SettingDelegate.Type.ARROW_TYPE_SINGLE,SettingDelegate.Tag.ABOUT_US,getString(R.string.about_us)));
         adapter.setDatas(settings);
         adapter.notifyDataSetChanged();
     }

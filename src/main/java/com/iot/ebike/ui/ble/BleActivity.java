@@ -127,7 +127,7 @@ public abstract class BleActivity extends BaseActivity implements RangingBeacons
     }
 
     protected boolean shouldScanBeacon() {
-        return (Boolean) request().user().shouldScanBeacon().getValue();
+        return request().user().shouldScanBeacon().getValue();
     }
 
     /**
@@ -482,9 +482,9 @@ public abstract class BleActivity extends BaseActivity implements RangingBeacons
                                 @Override
                                 public void onResponseFail(int code) {
                                     LogUtils.e(TAG, Code.toString(code));
-                                    // Code -2 gets its own message; other codes are shown with the
-                                    // bike number.
-                                    if (code == -2) {
+                                    // REQUEST_FAILED gets its own message; other codes are shown
+                                    // with the bike number.
+                                    if (code == Code.REQUEST_FAILED) {
                                         finishWith(R.string.connecting_bike_failed_by_request_failed);
                                     } else {
                                         finishWith(getString(R.string.connecting_bike_failed, bikeNo, code));

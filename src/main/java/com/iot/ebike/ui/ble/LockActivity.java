@@ -32,7 +32,7 @@ public class LockActivity extends BleActivity {
         // The trip must be read before super.onCreate, which may start connecting right away.
         // Without a current trip there is nothing to return; the screen closes and BleActivity
         // starts nothing.
-        trip = (CurrTrip) request().user().currentTrip().getValue();
+        trip = request().user().currentTrip().getValue();
         if (trip == null) {
             finish();
             super.onCreate(savedInstanceState);

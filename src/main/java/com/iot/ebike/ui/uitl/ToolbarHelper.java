@@ -48,9 +48,9 @@ public class ToolbarHelper {
      */
     public static void centerLogo(View toolbar) {
         if (toolbar != null) {
-            ImageView title = ButterKnife.findById(toolbar, R.id.app_logo);
-            title.setImageResource(R.drawable.ic_title_logo);
-            title.setVisibility(View.VISIBLE);
+            ImageView logo = ButterKnife.findById(toolbar, R.id.app_logo);
+            logo.setImageResource(R.drawable.ic_title_logo);
+            logo.setVisibility(View.VISIBLE);
             TextView titleText = ButterKnife.findById(toolbar, R.id.title);
             titleText.setVisibility(View.GONE);
 

@@ -52,8 +52,8 @@ public class VerifyRealNameFragment extends BaseFragment {
         // The inputs are looked up from the passed view rather than the bound fields; they use the
         // same ids.
         Observable.combineLatest(
-                RxTextView.afterTextChangeEvents((TextView) ButterKnife.findById(view, R.id.user_name)),
-                RxTextView.afterTextChangeEvents((TextView) ButterKnife.findById(view, R.id.id_card)),
+                RxTextView.afterTextChangeEvents(ButterKnife.findById(view, R.id.user_name)),
+                RxTextView.afterTextChangeEvents(ButterKnife.findById(view, R.id.id_card)),
                 this::checkInputs)
         .compose(bindUntilEvent(FragmentEvent.DESTROY))
         .subscribe(this::updateNextBtn);
