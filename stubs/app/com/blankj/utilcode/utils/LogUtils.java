@@ -18,7 +18,7 @@ public class LogUtils {
     private static boolean logSwitch = true;
     private static boolean log2FileSwitch = false;
     private static String defaultTag = "LogUtils";
-    private static ExecutorService fileWriter;
+    private static ExecutorService fileExecutor;
 
     public static void init(boolean logSwitch, boolean log2FileSwitch, char logFilter, String tag) {
         LogUtils.logSwitch = logSwitch;
@@ -46,20 +46,20 @@ public class LogUtils {
         String text = String.valueOf(msg);
         Log.println(level, t, text);
         if (log2FileSwitch) {
-            toFile("VVDIWE".charAt(Math.min(level, 6) - 1) + "/" + t + ": " + text);
+            toFile("VVDIWE".charAt(Math.min(level, Log.ERROR) - 1) + "/" + t + ": " + text);
         }
     }
 
     private static synchronized void toFile(String line) {
-        if (fileWriter == null) {
-            fileWriter = Executors.newSingleThreadExecutor(r -> {
+        if (fileExecutor == null) {
+            fileExecutor = Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "LogUtils-file");
                 t.setDaemon(true);
                 return t;
             });
         }
         Date now = new Date();
-        fileWriter.execute(() -> {
+        fileExecutor.execute(() -> {
             File dir = new File(Utils.getContext().getCacheDir(), "log");
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 return;

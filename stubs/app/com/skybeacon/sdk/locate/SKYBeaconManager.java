@@ -79,14 +79,14 @@ public class SKYBeaconManager {
             }
         };
         ScanCallback started = scan;
-        BluetoothLeScanner on = scanner;
+        BluetoothLeScanner activeScanner = scanner;
         main.post(() -> {
             synchronized (this) {
                 if (scan != started) {
                     return;
                 }
             }
-            on.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), started);
+            activeScanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), started);
             callback.onServiceConnected();
         });
     }
@@ -94,8 +94,8 @@ public class SKYBeaconManager {
     public synchronized void stopScanService() {
         if (scan != null) {
             ScanCallback stopped = scan;
-            BluetoothLeScanner on = scanner;
-            onMain(() -> on.stopScan(stopped));
+            BluetoothLeScanner activeScanner = scanner;
+            onMain(() -> activeScanner.stopScan(stopped));
             scan = null;
             heard.clear();
         }
@@ -165,7 +165,7 @@ public class SKYBeaconManager {
     private void report() {
         List<SKYRegion> ranged;
         List<SKYBeacon> beacons = new ArrayList<>();
-        RangingBeaconsListener to;
+        RangingBeaconsListener currentListener;
         synchronized (this) {
             if (ranging == null) {
                 return;
@@ -175,11 +175,11 @@ public class SKYBeaconManager {
             }
             heard.clear();
             ranged = new ArrayList<>(regions);
-            to = listener;
+            currentListener = listener;
         }
         for (SKYRegion region : ranged) {
-            if (!beacons.isEmpty() && to != null) {
-                to.onRangedBeacons(region, beacons);
+            if (!beacons.isEmpty() && currentListener != null) {
+                currentListener.onRangedBeacons(region, beacons);
             }
         }
     }

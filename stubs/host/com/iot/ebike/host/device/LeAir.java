@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,17 +86,17 @@ public final class LeAir {
     public static byte[] record(String name, byte[] manufacturerData) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
-        out.write(0x01);
+        out.write(ScanRecord.DATA_TYPE_FLAGS);
         out.write(0x06);
         if (name != null) {
             byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
             out.write(bytes.length + 1);
-            out.write(0x09);
+            out.write(ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE);
             out.write(bytes, 0, bytes.length);
         }
         if (manufacturerData != null) {
             out.write(manufacturerData.length + 1);
-            out.write(0xFF);
+            out.write(ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA);
             out.write(manufacturerData, 0, manufacturerData.length);
         }
         return out.toByteArray();
@@ -153,7 +154,7 @@ public final class LeAir {
         for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(scanner).getActiveScans())) {
             for (ScanResult result : heard) {
                 if (scan.scanCallback() != null) {
-                    scan.scanCallback().onScanResult(1, result);
+                    scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
                 }
             }
         }
