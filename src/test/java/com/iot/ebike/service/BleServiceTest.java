@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: a bound client's scan through IBleInterface. */
+/** A bound client's scan through IBleInterface. */
 @RunWith(HostRunner.class)
 public class BleServiceTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the test screen against a JDY-08 module, the pref store and the server stand-in. */
+/** The test screen against a JDY-08 module, the pref store and the server stand-in. */
 @RunWith(HostRunner.class)
 public class TestUITest {
 

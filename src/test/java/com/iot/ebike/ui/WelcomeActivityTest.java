@@ -35,7 +35,7 @@ public class WelcomeActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 1: the launcher asks for permissions; a denial stays on the splash, a grant routes on. */
+    /** The launcher asks for permissions; a denial stays on the splash, a grant routes on. */
     @Test
     public void launcherAsksPermissionsThenRoutesByTheSavedAuth() {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the lock frames. */
+/** The lock frames. */
 @RunWith(HostRunner.class)
 public class PacketTest {
 

@@ -41,7 +41,7 @@ public class CompletionInfoActivityTest {
         PayTask.testAnswersPaid = false;
     }
 
-    /** Job 7: real name (a wrong check digit keeps "next" off), deposit unpaid, then paid. */
+    /** Real name (a wrong check digit keeps "next" off), deposit unpaid, then paid. */
     @Test
     public void realNameThenDepositThenResultCheck() {
         Screens.login(PHONE);

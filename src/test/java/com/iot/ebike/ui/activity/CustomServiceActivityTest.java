@@ -49,7 +49,7 @@ public class CustomServiceActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 12: no type refused; leaving with input asks; a failed upload frees the screen; report. */
+    /** No type refused; leaving with input asks; a failed upload frees the screen; report. */
     @Test
     public void reportWithPhotoAfterTheChecks() throws Exception {
         Screens.login("13900000012");

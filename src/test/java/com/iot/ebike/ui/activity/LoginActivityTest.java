@@ -33,7 +33,7 @@ public class LoginActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 2: phone check, SMS code and countdown, a wrong code refused, the right one logs in. */
+    /** Phone check, SMS code and countdown, a wrong code refused, the right one logs in. */
     @Test
     public void loginBySmsCode() {
         Screens.fetchUrls();

@@ -56,7 +56,7 @@ public class MainActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Job 4: a missing deposit, the fix on the map, the bikes around it, banners, drawer, service. */
+    /** A missing deposit, the fix on the map, the bikes around it, banners, drawer, service. */
     @Test
     public void mapAroundTheFixWithBannersAndMenu() throws InterruptedException {
         Screens.login(PHONE);
@@ -109,7 +109,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Job 4: the ride button waits for a fix, scans to unlock (an unknown bike refused), returns
+     * The ride button waits for a fix, scans to unlock (an unknown bike refused), returns
      * in a trip; unpaid once.
      */
     @Test

@@ -33,7 +33,7 @@ public class MyTripsActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 9: first page, load-more, a paid trip's detail, an unpaid trip's payment sheet. */
+    /** First page, load-more, a paid trip's detail, an unpaid trip's payment sheet. */
     @Test
     public void pagedTripsOpenDetailOrPayment() {
         Screens.login(PHONE);

@@ -30,7 +30,7 @@ public class MyWalletActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 8: balance, the user type's products, a charge (billing answers unpaid), the refund. */
+    /** Balance, the user type's products, a charge (billing answers unpaid), the refund. */
     @Test
     public void balanceProductsChargeAndRefund() {
         Screens.login(PHONE);

@@ -27,7 +27,7 @@ public class NoticeMsgActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 10: a page of notices with title and date, the next (last) page, a tap opens its page. */
+    /** A page of notices with title and date, the next (last) page, a tap opens its page. */
     @Test
     public void pagedNoticesOpenTheirPage() {
         Screens.login("13900000010");

@@ -42,7 +42,7 @@ public class SettingsActivityTest {
         diskCache.set(null, null);
     }
 
-    /** Job 11: contact and about pages, clear cache, feedback, then logout to the login screen. */
+    /** Contact and about pages, clear cache, feedback, then logout to the login screen. */
     @Test
     public void settingsRowsAndLogout() throws IOException {
         Screens.login("13900000011");

@@ -25,7 +25,7 @@ public class WebViewActivityTest {
         Screens.freshStart();
     }
 
-    /** Job 13: a configured page (here "about") loads under the back toolbar, which closes it. */
+    /** A configured page (here "about") loads under the back toolbar, which closes it. */
     @Test
     public void pageLoadsUnderTheBackToolbar() {
         Screens.fetchUrls();

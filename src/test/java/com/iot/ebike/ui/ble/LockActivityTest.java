@@ -37,7 +37,7 @@ public class LockActivityTest {
     private static final String BIKE = "100000002";
 
     /**
-     * Job 6: from the main screen in a trip; an open lock refuses the return; closed by hand, its
+     * From the main screen in a trip; an open lock refuses the return; closed by hand, its
      * record goes up, the trip ends and the beacon near the bike tells the station.
      */
     @Test

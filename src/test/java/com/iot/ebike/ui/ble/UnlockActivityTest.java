@@ -64,7 +64,7 @@ public class UnlockActivityTest {
         ShadowToast.reset();
     }
 
-    /** Job 5: scan on the main screen, lock info, connect, status, key, open, the record uploaded and deleted. */
+    /** Scan on the main screen, lock info, connect, status, key, open, the record uploaded and deleted. */
     @Test
     public void unlockFromTheMainScreen() {
         MainActivity main = Screens.follow(MainActivity.class, () -> MainActivity.launch(Screens.host()));
@@ -90,7 +90,7 @@ public class UnlockActivityTest {
         assertEquals(BIKE, ((Map<?, ?>) BackendServer.get().userInfo(PHONE).get("currTrip")).get("bNumber"));
     }
 
-    /** Job 5: the lock is out of reach at its stored MAC, then found by its lpNo when it comes near. */
+    /** The lock is out of reach at its stored MAC, then found by its lpNo when it comes near. */
     @Test
     public void searchesByLpNoWhenTheStoredMacDoesNotAnswer() {
         lock.setInRange(false);
