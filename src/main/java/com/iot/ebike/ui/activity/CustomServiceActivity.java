@@ -221,11 +221,10 @@ public class CustomServiceActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 66 is the image selector's request code
         if (resultCode == RESULT_OK){
-            if (requestCode == 66){
+            if (requestCode == ImageSelectorActivity.REQUEST_IMAGE){
                 // Appends the picked paths to those already chosen.
-                ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
+                ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.EXTRA_RESULT);
                 imagePath.addAll(images);
                 reloadImage();
             }
