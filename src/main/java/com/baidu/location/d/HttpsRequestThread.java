@@ -12,7 +12,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 class HttpsRequestThread extends Thread {
-   // enclosing instance that receives the request result
+   // owner that receives the request result
    final HttpsRequest owner;
    final String requestUrl;
 
